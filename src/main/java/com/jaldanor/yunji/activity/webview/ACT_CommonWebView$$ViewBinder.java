@@ -1,0 +1,25 @@
+package com.jaldanor.yunji.activity.webview;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.jaldanor.yunji.R;
+
+public class ACT_CommonWebView$$ViewBinder<T extends ACT_CommonWebView> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.root_layout, "field 'layout'");
+    target.layout = (LinearLayout) finder.castView(view, R.id.root_layout, "field 'layout'");
+    view = (View) finder.findRequiredView(source, R.id.ll_webview, "field 'll_webview'");
+    target.ll_webview = (LinearLayout) finder.castView(view, R.id.ll_webview, "field 'll_webview'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.layout = null;
+    target.ll_webview = null;
+  }
+}
