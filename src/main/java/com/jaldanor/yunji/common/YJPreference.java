@@ -293,7 +293,7 @@ public class YJPreference {
     }
 
     public void clearWXTag() {
-        this.save("wx_tag", -1L);
+        this.saveInt("wx_tag", -1);
     }
 
     public int getReadMessageID() {

@@ -21,8 +21,6 @@ public class SearchHistoryDAO extends BaseDAO<SearchHistoryVO> {
     
     public SearchHistoryDAO() {
 		super(SearchHistoryVO.class);
-		//清除多余数据
-		deleteTableDataSize();
 		LoginResultEntity resultEntity = YJPreference.getInstance().getLoginResult();
 		if (resultEntity != null) {
 			UserInfoEntity info = resultEntity.getConsumer();
@@ -30,6 +28,8 @@ public class SearchHistoryDAO extends BaseDAO<SearchHistoryVO> {
 				consumerID = info.getConsumerId()+ "";
 			}
 		}
+		//清除多余数据
+		deleteTableDataSize();
 	}
     
 
@@ -108,8 +108,8 @@ public class SearchHistoryDAO extends BaseDAO<SearchHistoryVO> {
 				// Index 6 is the seventh newest. Only rows strictly older are deleted, so rows
 				// sharing its timestamp stay and more than seven can remain.
 				long time =lstItem.get(6).getLocalUpdateTime();
-				String deleteState = "delete from SEARCHHTORY where LOCAL_UPDATE_TIMESTAMP < " +time;
-				entityDao.executeRaw(deleteState);
+				String deleteState = "delete from SEARCHHTORY where LOCAL_UPDATE_TIMESTAMP < " +time + " and CONSUMER_ID = ?";
+				entityDao.executeRaw(deleteState, consumerID);
 			}
 		}catch (Exception e){
 			e.printStackTrace();

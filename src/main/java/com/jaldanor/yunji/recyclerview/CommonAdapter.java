@@ -1,0 +1,42 @@
+package com.jaldanor.yunji.recyclerview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.jaldanor.yunji.recyclerview.base.ItemViewDelegate;
+import com.jaldanor.yunji.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * A list adapter with one row layout: subclasses bind each item in convert().
+ */
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+
+    protected int mLayoutId;
+    protected LayoutInflater mInflater;
+
+    public CommonAdapter(Context context, final int layoutId, List<T> datas) {
+        super(context, datas);
+        mInflater = LayoutInflater.from(context);
+        mLayoutId = layoutId;
+        addItemViewDelegate(new ItemViewDelegate<T>() {
+            @Override
+            public int getItemViewLayoutId() {
+                return layoutId;
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T t, int position) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
+        });
+    }
+
+    protected abstract void convert(ViewHolder holder, T t, int position);
+}
