@@ -113,10 +113,14 @@ public class LRecyclerView extends RecyclerView {
     }
 
     /**
-     * The refresh row is laid out only while the top of the list is in view.
+     * The refresh row (position 0) is laid out, at the top edge, only while the top of the list is
+     * in view.
      */
     private boolean isOnTop() {
-        return mRefreshHeader.getParent() == this && !canScrollVertically(-1);
+        if (!(getAdapter() instanceof LRecyclerViewAdapter)) {
+            return !canScrollVertically(-1);
+        }
+        return mRefreshHeader.getParent() == this && mRefreshHeader.getTop() >= getPaddingTop();
     }
 
     @Override
@@ -168,7 +172,7 @@ public class LRecyclerView extends RecyclerView {
             }
             mLScrollListener.onScrolled(mScrolledXDistance, mScrolledYDistance);
         }
-        if (canScrollVertically(-1) && isAtEnd()) {
+        if (!isOnTop() && isAtEnd()) {
             postBottom();
         }
     }
