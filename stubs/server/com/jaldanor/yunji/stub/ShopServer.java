@@ -66,6 +66,7 @@ public class ShopServer {
     private final Map<String, String> registerTickets = new HashMap<>(); // registerTicket -> phone
     private final Map<String, String> wxCodes = new HashMap<>();        // WeChat code -> unionId
     private final Set<String> wxVerifiedPhones = new HashSet<>();       // code|phone checked by SMS
+    private final Set<String> failNext = new HashSet<>();               // API names whose next call fails
     private JsonArray reports = new JsonArray();
     private int nextId = 1;
 
@@ -134,6 +135,25 @@ public class ShopServer {
         control("version", "versionNum=" + versionNum + "&isforce=" + isforce);
     }
 
+    /** The next call of the JSON API name (e.g. "item/listItemByCategoryLevel.json") fails (errorCode 9). */
+    public void failNext(String name) {
+        control("failnext", "name=" + name);
+    }
+
+    /** item/listCategoryLevel.json answers the categories in this order (parentLevelIds), until reset. */
+    public void setCategoryOrder(int... parentLevelIds) {
+        StringBuilder ids = new StringBuilder();
+        for (int id : parentLevelIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        control("categories", "order=" + ids);
+    }
+
+    /** Empties one list of the seed (e.g. "messages"), until reset. */
+    public void clear(String list) {
+        control("clear", "list=" + list);
+    }
+
     private String control(String what, String query) {
         try {
             URL url = new URL("http://127.0.0.1:" + port + "/__stub/" + what + "?" + query);
@@ -162,6 +182,7 @@ public class ShopServer {
         registerTickets.clear();
         wxCodes.clear();
         wxVerifiedPhones.clear();
+        failNext.clear();
         reports = new JsonArray();
         nextId = 1;
         for (JsonElement c : seed.getAsJsonArray("consumers")) {
@@ -438,6 +459,22 @@ public class ShopServer {
                 v.addProperty("versionNum", intParam(p, "versionNum", 1));
                 v.addProperty("isforce", intParam(p, "isforce", 0));
                 return "version";
+            case "clear":
+                seed.add(p.getOrDefault("list", ""), new JsonArray());
+                return "clear";
+            case "failnext":
+                failNext.add(p.getOrDefault("name", ""));
+                return "failnext";
+            case "categories":
+                JsonArray ordered = new JsonArray();
+                for (String id : p.getOrDefault("order", "").split(",")) {
+                    JsonObject c = find("categories", "parentLevelId", id.trim());
+                    if (c != null) {
+                        ordered.add(c);
+                    }
+                }
+                seed.add("categories", ordered);
+                return "categories";
             default:
                 return null;
         }
@@ -458,6 +495,9 @@ public class ShopServer {
             return fail(2, "登录已失效，请重新登录");
         }
         JsonObject me = consumerId == null ? null : find("consumers", "consumerId", String.valueOf(consumerId));
+        if (failNext.remove(name)) {
+            return fail(9, "系统繁忙，请稍后再试");
+        }
 
         switch (name) {
             // ------------------------------------------------ login family

@@ -97,9 +97,9 @@ public class ImagePopuWindow extends PopupWindow implements OnClickListener{
 		imgViewPager = (ViewPager) view.findViewById(R.id.img_viewpager);
 		indicatorLayout = (LinearLayout) view.findViewById(R.id.img_indicator_layout);
 		mLinkView = (TextView) view.findViewById(R.id.img_tv_linkgoto);
+		sw = PhoneUtil.getScreenWidth(context);
 		imgViewPager.setAdapter(new PageViewAdapter(context,imgUrls));
 
-		sw = PhoneUtil.getScreenWidth(context);
 		if(mInfo != null){
 			mLinkView.setVisibility(View.VISIBLE);
 			mLinkView.setOnClickListener(new OnClickListener() {

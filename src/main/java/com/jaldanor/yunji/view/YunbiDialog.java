@@ -68,7 +68,6 @@ public class YunbiDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            data=(String) getArguments().get("message");
             // From here on yunbiInfo must be non-null: onCreateView calls toString on it and
             // initView reads it with no null checks.
             yunbiInfo=(YunbiInfo) getArguments().get("data");

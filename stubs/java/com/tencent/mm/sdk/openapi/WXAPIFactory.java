@@ -23,6 +23,12 @@ public final class WXAPIFactory {
     /** The last request any IWXAPI sent, for tests to read. */
     public static volatile BaseReq lastRequest;
 
+    /**
+     * The code the next sign-in is answered with (the WeChat account signed in on the phone),
+     * used once; null answers a fresh random code, a WeChat user the server has never seen.
+     */
+    public static volatile String nextAuthCode;
+
     private static final String KEY_TYPE = "wx_standin_type";
     private static final String KEY_ERR = "wx_standin_errcode";
     private static final String KEY_TRANSACTION = "wx_standin_transaction";
@@ -69,7 +75,9 @@ public final class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 answer.putExtra(KEY_TYPE, TYPE_AUTH);
                 answer.putExtra(KEY_ERR, BaseResp.ErrCode.ERR_OK);
-                answer.putExtra(KEY_CODE, UUID.randomUUID().toString().replace("-", ""));
+                String code = nextAuthCode != null ? nextAuthCode : UUID.randomUUID().toString().replace("-", "");
+                nextAuthCode = null;
+                answer.putExtra(KEY_CODE, code);
                 answer.putExtra(KEY_STATE, ((SendAuth.Req) req).state);
             } else if (req instanceof SendMessageToWX.Req) {
                 answer.putExtra(KEY_TYPE, TYPE_SHARE);

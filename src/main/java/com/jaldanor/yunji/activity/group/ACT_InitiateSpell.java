@@ -66,7 +66,13 @@ public class ACT_InitiateSpell extends ACT_Base {
             @Override
             public void onSuccess(JSONObject result) {
                 spellBo = GsonUtils.getInstance().fromJson(result.toString(), InitiateSpellBo.class);
-                show();
+                // Answers arrive on OkHttp's thread: the group is shown on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        show();
+                    }
+                });
             }
 
             @Override

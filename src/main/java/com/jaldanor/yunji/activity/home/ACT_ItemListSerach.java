@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Selection;
@@ -179,6 +180,9 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 			divGrid.setDivider(getResources().getDrawable(
 					R.drawable.line_gray_bold));
 			mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+			mRecyclerView.addItemDecoration(divGrid);
+		} else if (type == 2) {
+			mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		}
 	}
 
@@ -773,8 +777,8 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 			mDeleIcon.setVisibility(View.GONE);
 		}
 		if (StringUtils.isEmpty(value)) {
-			hiddlenView(true);
 			showEmptyTip(false);
+			hiddlenView(true);
 			if (type == 1) {
 				getHistoryLocalSearch();
 				if (itemDatas.size() > 0) {

@@ -95,6 +95,7 @@ public class ACT_LimitActivities extends ACT_Base {
         DividerGridItemDecoration divGrid = new DividerGridItemDecoration(this);
         divGrid.setDivider(getResources().getDrawable(R.drawable.line_gray_bold));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        mRecyclerView.addItemDecoration(divGrid);
         final int itemWidth = (PhoneUtil.getScreenWidth(mContext) - PhoneUtil.dip2px(mContext, 57)) / 2;
         mAdapter = new CommonAdapter<ItemBo>(this, R.layout.itemlist_limitactivities, datas) {
             @Override

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaldanor.yunji.R;
-import com.jaldanor.yunji.activity.login.ACT_Register;
 import com.jaldanor.yunji.activity.login.LoginModel;
 import com.jaldanor.yunji.activity.login.LoginUtils;
 import com.jaldanor.yunji.activity.main.ACT_Main;
@@ -236,7 +235,7 @@ public class ACT_Shopkeeper extends ACT_Base {
                     ACT_Base.launch(ACT_Shopkeeper.this, ACT_Main.class);
                     finish();
                     CommonTools.showToast(getApplicationContext(), "登录成功");
-                    ActivityManagers.getInstance().killOtherActivitys(ACT_Register.class);
+                    ActivityManagers.getInstance().killOtherActivitys(ACT_Main.class);
                 }
             });
         }

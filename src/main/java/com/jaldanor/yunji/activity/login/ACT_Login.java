@@ -79,6 +79,8 @@ public class ACT_Login extends ACT_Base implements View.OnClickListener {
         utils = new LoginUtils();
         model = new LoginModel(this);
         activity = this;
+        smsObserver = new SmsObserver(this, smsHandler);
+        getContentResolver().registerContentObserver(LoginUtils.SMS_INBOX, true, smsObserver);
     }
 
     private void initView() {
@@ -303,7 +305,7 @@ public class ACT_Login extends ACT_Base implements View.OnClickListener {
                     }
                 }
             }.start();
-            launch(activity, ACT_Main.class);
+            ACT_Main.launch(activity, true);
             ActivityManagers.getInstance().killOtherActivitys(ACT_Main.class);
             finish();
         }

@@ -611,6 +611,7 @@ public class LoginModel {
         helper.post(activity, URIConstants.wXBindingRegisterPhone(), map, new YJHttpHelper.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject obj) {
+                dialog.dismiss();
                 if (obj != null) {
                     BaseEntity entity = GsonUtils.getInstance().fromJson(obj.toString(), BaseEntity.class);
                     if (entity != null) {

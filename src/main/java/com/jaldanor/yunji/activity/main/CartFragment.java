@@ -35,7 +35,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshWebView.W
 
     private Activity activity;
     private ACT_Main.CartNumChangeInterface changeInterface;
-    private int shopId = -1;
+    private int shopId = 0;
     private int cartNum = 0;
     private int lastNum = 0;
     public void setChangeInterface(ACT_Main.CartNumChangeInterface changeInterface) {
@@ -82,7 +82,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshWebView.W
 
     /**
      * Loads the cart page for the stored shop id. When offline, a bundled error page is shown
-     * instead. While shopId is -1, nothing is loaded.
+     * instead. While shopId is 0, nothing is loaded.
      */
     public void getData() {
         shopId = YJPreference.getInstance().getShopId();
@@ -93,7 +93,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshWebView.W
                 ptr_webview.loadUrl("file:///android_asset/error/networkerror.html");
             }
         } else {
-            if (shopId != -1) {
+            if (shopId != 0) {
                 String url = URIConstants.BUYERS+"cart.xhtml?appCont=2&shopId="+shopId;
 
                 if (YJPreference.getInstance().getNetworkMethod() == 0) {

@@ -146,8 +146,6 @@ public class FoundFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // After a resume, the next page fetched is page 0, so it replaces the list.
-        pageIndex=0;
     }
 
     private void initView() {

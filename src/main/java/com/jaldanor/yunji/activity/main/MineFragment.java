@@ -469,7 +469,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         + phone.substring(0, phone.length()).substring(7, phone.length());//取后4个字符
                 loginPhoneTv.setText(String.format(getString(R.string.mine_login_phone), updataphone));//设置手机号
             } else {
-                loginNickNameTv.setVisibility(View.GONE);
+                loginPhoneTv.setVisibility(View.GONE);
             }
 
             // With bindWx 1 the avatar comes from headUrl, and the nickname line is shown only if

@@ -81,9 +81,9 @@ public class ShopkeeperFragment extends BaseFragment {
     private SimpleDraweeView sdBg;
     private LinearLayout llBrand;
     /**
-     * -1 means no shop is stored; getData then sends no requests.
+     * 0 means no shop is stored; getData then sends no requests.
      */
-    private int shopId=-1;
+    private int shopId=0;
     private LinearLayout head;
 
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
@@ -536,7 +536,7 @@ public class ShopkeeperFragment extends BaseFragment {
         pageIndex = 0;
         shopId= YJPreference.getInstance().getShopId();
         KLog.i( shopId+"");
-        if (shopId!=-1){
+        if (shopId!=0){
             getPullData();
             model.getShopBrandBo(shopId + "", new LoadListCallBack<ShopBrandBo>() {
                 @Override

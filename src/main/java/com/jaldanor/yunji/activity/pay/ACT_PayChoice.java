@@ -72,8 +72,14 @@ public class ACT_PayChoice extends ACT_Base {
         orderId = getIntent().getStringExtra("orderId");
         model.getOrderInfo(orderId, getIntent().getStringExtra("paymentMode"), new LoadCallBack() {
             @Override
-            public void onSuccess(JSONObject result) {
-                showOrder(result);
+            public void onSuccess(final JSONObject result) {
+                // Answers arrive on OkHttp's thread: the rows are built on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showOrder(result);
+                    }
+                });
             }
 
             @Override
@@ -177,8 +183,13 @@ public class ACT_PayChoice extends ACT_Base {
             public void onSuccess(JSONObject obj) {
                 JSONObject data = obj.optJSONObject("data");
                 if (data != null && data.optInt("status") == 1) {
-                    setResult(Activity.RESULT_OK, new Intent());
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setResult(Activity.RESULT_OK, new Intent());
+                            finish();
+                        }
+                    });
                 }
             }
 

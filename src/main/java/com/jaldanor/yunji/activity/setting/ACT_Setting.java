@@ -264,6 +264,9 @@ public class ACT_Setting extends ACT_Base {
 
     private void logOut() {
 
+        // The log-out call carries the stored ticket, so it goes out before that is cleared.
+        new SettingModel().logOut(ACT_Setting.this);
+
         //清除登录信息
         YJPreference.getInstance().clearLoginResult();
         YJPreference.getInstance().clearWXTag();
@@ -277,8 +280,6 @@ public class ACT_Setting extends ACT_Base {
                 webView.loadUrl(URIConstants.BUYERS + "apprecart.xhtml?t=" + System.currentTimeMillis());
             }
         });
-
-        new SettingModel().logOut(ACT_Setting.this);
 
         //登录页面
         launch(this, ACT_LoginChoice.class);

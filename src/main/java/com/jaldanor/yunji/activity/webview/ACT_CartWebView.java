@@ -75,7 +75,7 @@ public class ACT_CartWebView extends ACT_Base implements PullToRefreshWebView.We
 
 
     public void getData() {
-        // The shop id is re-read on every call. -1 means no shop; then nothing is loaded and the
+        // The shop id is re-read on every call. 0 means no shop; then nothing is loaded and the
         // web view keeps whatever it last showed.
         shopId = YJPreference.getInstance().getShopId();
         // The offline check comes first, so the error page shows even when there is no shop id.
@@ -86,7 +86,7 @@ public class ACT_CartWebView extends ACT_Base implements PullToRefreshWebView.We
             }
             return;
         }
-        if (shopId != -1) {
+        if (shopId != 0) {
             String url = URIConstants.BUYERS + "cart.xhtml?appCont=2&shopId=" + shopId;
             // Network method 0 forces https and any other value forces http. For example, shopId
             // 12 gives ".../cart.xhtml?appCont=2&shopId=12" with the scheme swapped to match.

@@ -73,6 +73,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
     private TrustManagerFactory tmf;
     private SSLContext mSslContext;
     private boolean isShow = false, isCreatLongImg = false;
+    private boolean order = true;//本页打开时的 ORDER
     private int shopId;
     private WeChatPopuWindow popuWindow;
     private ShareBo shareBo;
@@ -154,6 +155,8 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
         if(SUBORDER_REFRESH){
             SUBORDER_REFRESH = false;
         }
+        order = ORDER;//ORDER 只对支付后打开的这一页有效
+        ORDER = true;
         shopId = YJPreference.getInstance().getShopId();
         type = getIntent().getIntExtra("type", 0);
         url = getIntent().getStringExtra("url");
@@ -179,7 +182,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
         titleView = new BaseTitleView(this, "", new BaseTitleView.BackClickListener() {
             @Override
             public void backOnClickListener() {
-                if (ORDER) {
+                if (order) {
                     if (webview != null) {
                         KLog.v(webview.getUrl());
                         if (webview.canGoBack()) {
@@ -266,6 +269,52 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
         }
     }
 
+    /**
+     * 双11链接里的分享：shareMsg 是本页的分享内容，交给标题栏的分享按钮；其余直接弹出分享窗口
+     */
+    private YJDoubleEleven.YJFilterUrl doubleElevenFilter = new YJDoubleEleven.YJFilterUrl() {
+        @Override
+        public void shareParam(String action, final ShareBo bo) {
+            if (bo.getUrl() == null) {
+                bo.setUrl(url);
+            }
+            if (action.equalsIgnoreCase(YJDoubleEleven.SHARE_SHAREMSG)) {
+                titleView.setActionBg(R.drawable.plan_share);
+                titleView.setActionClickListener(new BaseTitleView.ActionClickListener() {
+                    @Override
+                    public void actionOnClickListener() {
+                        showShare(bo, null);
+                    }
+                });
+            } else {
+                showShare(bo, null);
+            }
+        }
+
+        @Override
+        public void shareItemBo(String action, ItemBo item) {
+            ShareBo bo = new ShareBo();
+            bo.setImg(item.getItemImgSmall());
+            bo.setTitle(item.getItemName());
+            bo.setUrl("http://m.shop.example/buyer/itemdetail.xhtml?shopId=" + shopId + "&itemId=" + item.getItemId());
+            showShare(bo, item);
+        }
+
+        @Override
+        public void filterUrl(String url) {
+        }
+    };
+
+    private void showShare(ShareBo bo, ItemBo item) {
+        WeChatPopuWindow window = new WeChatPopuWindow(activity);
+        if (item == null) {
+            window.shareNomal(bo);
+        } else {
+            window.shartItem(bo, item.getItemPrice(), item.getItemImg());
+        }
+        window.show(titleView.getActionImg());
+    }
+
     WebViewClient client = new WebViewClient() {
 
         @Override
@@ -285,7 +334,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
             boolean interceptor = true;
             KLog.i("当前加载url--->" + url);
             if (url.startsWith("yunji://doubleEleven/")) {
-                new YJDoubleEleven(ACT_CommonWebView.this, null).parseDoubleElevenUrl(url);
+                new YJDoubleEleven(ACT_CommonWebView.this, doubleElevenFilter).parseDoubleElevenUrl(url);
             } else if (url.startsWith("yunji://doubleTwelve")) {
                 ACT_DoubleTwoWebview.newWebLaunch(activity, YJDoubleTwoUtil.getDouble12Url(""));
                 YJDoubleTwoUtil.setLast_page_id("20019");
@@ -556,7 +605,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-            if (!ORDER) {
+            if (!order) {
                 finish();
                 ACT_Main.launch(activity, 4);
                 return true;

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.jaldanor.yunji.R;
 
 /**
- * Binds the coin screen's fields and routes clicks on eight ids to ACT_YunBi.onClick.
+ * Binds the coin screen's fields and routes clicks on nine ids to ACT_YunBi.onClick.
  */
 public class ACT_YunBi$$ViewBinder<T extends ACT_YunBi> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -65,9 +65,14 @@ public class ACT_YunBi$$ViewBinder<T extends ACT_YunBi> implements ButterKnife.V
           target.onClick(p0);
         }
       });
-    // Bound only as a field here; no click listener is attached in this binder.
-    view = finder.findRequiredView(source, R.id.yunbi_guide, "field 'yunbiGuide'");
+    view = finder.findRequiredView(source, R.id.yunbi_guide, "field 'yunbiGuide' and method 'onClick'");
     target.yunbiGuide = finder.castView(view, R.id.yunbi_guide, "field 'yunbiGuide'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
     // The three radio buttons get listeners but no fields. The activity looks them up itself in
     // initTab.
     view = finder.findRequiredView(source, R.id.rb_unused, "method 'onClick'");

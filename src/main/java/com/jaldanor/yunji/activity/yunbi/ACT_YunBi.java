@@ -167,7 +167,7 @@ public class ACT_YunBi extends ACT_Base {
      * Clicks on the three container layouts match no case and do nothing.
      */
     @OnClick({R.id.rb_unused, R.id.rb_noteffect, R.id.base_title_back_tv, R.id.rb_expired, R.id.base_title_right_tv,
-            R.id.ll_unused, R.id.ll_ineffective, R.id.ll_expired})
+            R.id.ll_unused, R.id.ll_ineffective, R.id.ll_expired, R.id.yunbi_guide})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rb_unused://可使用

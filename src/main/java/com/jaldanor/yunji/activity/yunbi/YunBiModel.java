@@ -42,7 +42,7 @@ public class YunBiModel {
                 // so the fragment's footer stays in the loading state.
                 if (yunBiData != null && res.has("0totalCount") && res.has("1totalCount")&& res.has("-1totalCount")) {
                     try {
-                        yunBiData.dataCallBack(yunJiShareBo.getData(),res.getInt("0totalCount"),res.getInt("0totalCount"), res.getInt("1totalCount"), res.getInt("-1totalCount"));
+                        yunBiData.dataCallBack(yunJiShareBo.getData(),res.getInt(status + "totalCount"),res.getInt("0totalCount"), res.getInt("1totalCount"), res.getInt("-1totalCount"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,0 +1,191 @@
+package com.jaldanor.yunji.activity.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldanor.yunji.AppTestBase;
+import com.jaldanor.yunji.R;
+import com.jaldanor.yunji.activity.home.ACT_Message;
+import com.jaldanor.yunji.activity.home.ItemsFragment;
+import com.jaldanor.yunji.activity.home.SpecialFragment;
+import com.jaldanor.yunji.activity.invite.ACT_Invite;
+import com.jaldanor.yunji.activity.invite.ACT_Shopkeeper;
+import com.jaldanor.yunji.entity.ShopInfoEntity;
+import com.jaldanor.yunji.view.ShopCloseDialog;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6, the Home tab: category titles and pages, the title bar, and the closed-shop dialog,
+ * from the app's start with a saved login.
+ */
+public class HomeTabTest extends AppTestBase {
+
+    private ActivityController<ACT_Main> start(String phone) throws Exception {
+        saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), phone);
+        @SuppressWarnings("unchecked")
+        ActivityController<ACT_Main> main = (ActivityController<ACT_Main>) launchApp();
+        return main;
+    }
+
+    private static HomeFragment home(ACT_Main main) {
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        return (HomeFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+    }
+
+    private static TextView title(CommonNavigator navigator, int index) {
+        return (TextView) ((BadgePagerTitleView) navigator.getPagerTitleView(index)).getInnerPagerTitleView();
+    }
+
+    private static int rows(Fragment page) {
+        return ((RecyclerView) page.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theCategoriesBuildTitlesAndPagesThatATapOrASwipeChanges() throws Exception {
+        ACT_Main main = start("13800000001").get();
+        View home = home(main).getView();
+        CommonNavigator navigator = ((MagicIndicator) home.findViewById(R.id.magic_indicator2)).getNavigator();
+        ViewPager pages = home.findViewById(R.id.home_viewpager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pages.getAdapter();
+
+        String[] names = {"精选", "美妆个护", "食品生鲜", "母婴", "家居"};
+        assertEquals(names.length, adapter.getCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], title(navigator, i).getText().toString());
+            assertEquals(i == 0 ? SpecialFragment.class : ItemsFragment.class, adapter.getItem(i).getClass());
+        }
+
+        // a title tap shows its page, which loads its category (食品生鲜: 5 items)
+        title(navigator, 2).performClick();
+        settle();
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(2, navigator.getCurrentIndex());
+        assertEquals(0xffff3232, title(navigator, 2).getCurrentTextColor());
+        assertEquals(5 + 1, rows(adapter.getItem(2)));
+
+        // a swipe to the left shows the next page and moves the titles along
+        frames(main, 600);
+        swipeLeft(pages);
+        frames(main, 600);
+        settle();
+        assertEquals(3, pages.getCurrentItem());
+        assertEquals(3, navigator.getCurrentIndex());
+        assertEquals(4 + 1, rows(adapter.getItem(3)));
+    }
+
+    /** The screen is drawn for this long, frame by frame, so that scrolling animations run. */
+    private static void frames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    /** A finger moves from the right to the left of the view in 100 ms. */
+    private static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * 0.8f;
+        float to = at[0] + view.getWidth() * 0.2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, from, y);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            touch(view, down, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, to, y);
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theTitleBarShowsTheBellForANewerMessageAndTheShopOnceItIsRead() throws Exception {
+        ActivityController<ACT_Main> controller = start("13800000001");
+        ACT_Main main = controller.get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView text = main.findViewById(R.id.title_tv_txt);
+        assertEquals(main.getString(R.string.home_message_new), text.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_iv_msglogo).getVisibility());
+
+        // the title opens the messages; leaving them marks the newest one read
+        text.performClick();
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(ACT_Message.class.getName(), messages.getComponent().getClassName());
+        controller.pause();
+        ActivityController<ACT_Message> read = Robolectric.buildActivity(ACT_Message.class, messages).setup();
+        settle();
+        read.pause().stop().destroy();
+        controller.resume();
+        settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("欢迎光临小美的精品店", text.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.title_iv_msglogo).getVisibility());
+    }
+
+    @Test
+    public void aClosedShopShowsItsDialogOnceAndItsChoicesLeadOn() throws Exception {
+        ActivityController<ACT_Main> controller = start("13800000002");
+        ACT_Main main = controller.get();
+        HomeFragment home = home(main);
+        ShopCloseDialog dialog = (ShopCloseDialog) home.getChildFragmentManager().findFragmentByTag(ShopCloseDialog.TAG);
+        assertTrue(dialog.getDialog().isShowing());
+
+        // a new code: the invite screen, for a new code (type 1)
+        dialog.getDialog().findViewById(R.id.shop_close_newcode_tv).performClick();
+        settle();
+        Intent invite = shadowOf(main).getNextStartedActivity();
+        assertEquals(ACT_Invite.class.getName(), invite.getComponent().getClassName());
+        assertEquals(1, invite.getIntExtra("TYPE", 0));
+
+        // the shop is asked for again (the home tab): no second dialog
+        main.findViewById(R.id.main_tab_shopkeeper).performClick();
+        settle();
+        main.findViewById(R.id.main_tab_home).performClick();
+        settle();
+        assertNull(home.getChildFragmentManager().findFragmentByTag(ShopCloseDialog.TAG));
+
+        // the next start shows it again; changing shop opens the recommended open shop
+        controller.pause().stop().destroy();
+        ACT_Main again = start("13800000002").get();
+        dialog = (ShopCloseDialog) home(again).getChildFragmentManager().findFragmentByTag(ShopCloseDialog.TAG);
+        dialog.getDialog().findViewById(R.id.shop_close_changeshop_tv).performClick();
+        settle();
+        Intent shopkeeper = shadowOf(again).getNextStartedActivity();
+        assertEquals(ACT_Shopkeeper.class.getName(), shopkeeper.getComponent().getClassName());
+        assertEquals(2001, ((ShopInfoEntity) shopkeeper.getSerializableExtra("shop")).getShopId());
+        assertEquals(3, shopkeeper.getIntExtra("type", 0));
+    }
+}
