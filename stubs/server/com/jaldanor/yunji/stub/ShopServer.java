@@ -47,7 +47,8 @@ import java.util.zip.ZipOutputStream;
  * {@link #start()} binds 127.0.0.1 on the port of http.proxyPort (18765 if unset), once per JVM.
  * Robolectric may load this class once per sandbox: a second copy finds the port served and
  * talks to the first one, so the methods for tests ({@link #smsCode}, {@link #reports},
- * {@link #reset}, {@link #wxCodeOf}, {@link #setVersion}) always go over HTTP to /__stub/.
+ * {@link #reset}, {@link #wxCodeOf}, {@link #setVersion}, {@link #setDoubleTwelve}, {@link #failNext}, {@link #setCategoryOrder})
+ * always go over HTTP to /__stub/.
  */
 public class ShopServer {
 
@@ -133,6 +134,11 @@ public class ShopServer {
     /** Changes the version the version file announces. */
     public void setVersion(int versionNum, int isforce) {
         control("version", "versionNum=" + versionNum + "&isforce=" + isforce);
+    }
+
+    /** The version file announces this isDoubleTwelve (above 0: the double-12 event is on), until reset. */
+    public void setDoubleTwelve(int isDoubleTwelve) {
+        control("double12", "isDoubleTwelve=" + isDoubleTwelve);
     }
 
     /** The next call of the JSON API name (e.g. "item/listItemByCategoryLevel.json") fails (errorCode 9). */
@@ -459,6 +465,9 @@ public class ShopServer {
                 v.addProperty("versionNum", intParam(p, "versionNum", 1));
                 v.addProperty("isforce", intParam(p, "isforce", 0));
                 return "version";
+            case "double12":
+                seed.getAsJsonObject("version").addProperty("isDoubleTwelve", intParam(p, "isDoubleTwelve", 0));
+                return "double12";
             case "clear":
                 seed.add(p.getOrDefault("list", ""), new JsonArray());
                 return "clear";

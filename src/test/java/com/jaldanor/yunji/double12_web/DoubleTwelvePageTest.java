@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
+import com.jaldanor.yunji.activity.main.ACT_Main;
 import com.jaldanor.yunji.activity.webview.ACT_CommonWebView;
 import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.common.YJPreference;
@@ -19,7 +20,6 @@ import com.jaldanor.yunji.entity.ShareBo;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, the double-12 page: opened by a web page's yunji://doubleTwelve link, it reports each
- * resume, and its subject, share message and share channel links with ReportDouble12Bo.
+ * Issue 12, the double-12 page: opened by the special page's banner or a web page's
+ * yunji://doubleTwelve link, it reports each resume, and its subject, share message and share
+ * channel links with ReportDouble12Bo.
  */
 public class DoubleTwelvePageTest extends AppTestBase {
 
@@ -42,8 +43,23 @@ public class DoubleTwelvePageTest extends AppTestBase {
 
     private ACT_DoubleTwoWebview double12;
 
-    @Before
-    public void openFromAWebPage() throws Exception {
+    @Test
+    public void theSpecialPagesBannerOpensThePageFromTheAppsStartAndItsResumeIsReported() throws Exception {
+        server.setDoubleTwelve(1212);
+        saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
+        ACT_Main main = (ACT_Main) launchApp().get();
+        View banner = main.findViewById(R.id.eleven_img);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ACT_DoubleTwoWebview.class.getName(), next.getComponent().getClassName());
+        assertEquals(MAIN, next.getStringExtra(ACT_DoubleTwoWebview.WEB_URL));
+        Robolectric.buildActivity(ACT_DoubleTwoWebview.class, next).setup();
+        settle();
+        assertEquals(YJDoubleTwoUtil.LAST_PAGE_MAIN, str(report("21212.0.1"), "last_page_id"));
+    }
+
+    private void openFromAWebPage() throws Exception {
         WXAPIFactory.lastRequest = null;
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
         ACT_CommonWebView page = Robolectric.buildActivity(ACT_CommonWebView.class,
@@ -60,7 +76,8 @@ public class DoubleTwelvePageTest extends AppTestBase {
     }
 
     @Test
-    public void thePageReportsItsResumeAndASubjectLinkOpensTheSubjectAndIsReported() {
+    public void thePageReportsItsResumeAndASubjectLinkOpensTheSubjectAndIsReported() throws Exception {
+        openFromAWebPage();
         assertEquals(YJPreference.getInstance().getTicket(), CookieManager.getInstance().getCookie(MAIN));
         assertEquals(View.VISIBLE, double12.findViewById(R.id.public_topnav_iv_title).getVisibility());
         assertEquals(View.GONE, double12.findViewById(R.id.base_title_tv).getVisibility());
@@ -93,7 +110,8 @@ public class DoubleTwelvePageTest extends AppTestBase {
     }
 
     @Test
-    public void theShareMessageIsSharedFromTheTitleAndTheShareAndItsChannelAreReported() {
+    public void theShareMessageIsSharedFromTheTitleAndTheShareAndItsChannelAreReported() throws Exception {
+        openFromAWebPage();
         assertNull(follow(double12, "yunji://doubleTwelve/shareMsg?title=%E5%8F%8C12&content=Sale"
                 + "&imgUrl=http://static.buyer-mall.example/double12/share.png"));
         assertEquals(View.VISIBLE, double12.findViewById(R.id.base_title_right_img).getVisibility());

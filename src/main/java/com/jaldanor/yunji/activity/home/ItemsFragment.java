@@ -275,9 +275,10 @@ public class ItemsFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A failure or timeout only stops the refresh indicator. The footer
-                            // state and the list stay as they were.
+                            // A failure or timeout stops the refresh indicator and leaves the
+                            // footer out of Loading, so the next bottom asks for the page again.
                             mRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                         }
                     });
                 }
@@ -288,6 +289,7 @@ public class ItemsFragment extends Fragment {
                         @Override
                         public void run() {
                             mRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                         }
                     });
                 }

@@ -716,12 +716,14 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 });
             }
 
+            // A failure leaves the footer out of Loading, so the next bottom asks for the page again.
             @Override
             public void onFailure(int errorCode, String msg) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mRecyclerView.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                     }
                 });
             }
@@ -732,6 +734,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                     @Override
                     public void run() {
                         mRecyclerView.refreshComplete();
+                        RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                     }
                 });
             }

@@ -305,7 +305,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		adapter = new ItemListAdapter(getChildFragmentManager(), itemList);
 		homeViewpager.setAdapter(adapter);
 		homeViewpager.setCurrentItem(0);
-		homeViewpager.addOnPageChangeListener(new CategoryPageChangeListener());
+		CategoryPageChangeListener pageChangeListener = new CategoryPageChangeListener();
+		homeViewpager.addOnPageChangeListener(pageChangeListener);
+		// The first page is shown without being selected, so it is told here as a selection.
+		if (!itemList.isEmpty()) {
+			pageChangeListener.onPageSelected(0);
+		}
 	}
 
 	/**
@@ -360,10 +365,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		KLog.i("ACT_CommonWebView.HOME_REFRESH=" + ACT_CommonWebView.HOME_REFRESH);
 		// HOME_REFRESH is a static flag owned by ACT_CommonWebView. When it is true, the pager
-		// jumps back to the first tab.
+		// jumps back to the first tab once.
 		if (ACT_CommonWebView.HOME_REFRESH) {
 			homeViewpager.setCurrentItem(0);
-		} else {
 			ACT_CommonWebView.HOME_REFRESH = false;
 		}
 		// The title is refreshed 500 ms later through message 1.
@@ -372,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onDetach() {
-		ButterKnife.unbind(activity);
+		ButterKnife.unbind(this);
 		// Pending delayed messages are dropped so the handler cannot touch views after the
 		// fragment detaches.
 		if(mHandler != null) {

@@ -2,15 +2,10 @@ package com.jaldanor.yunji.activity.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,44 +86,12 @@ public class HomeTabTest extends AppTestBase {
 
         // a swipe to the left shows the next page and moves the titles along
         frames(main, 600);
-        swipeLeft(pages);
+        drag(pages, 0.8f, 0.5f, 0.2f, 0.5f);
         frames(main, 600);
         settle();
         assertEquals(3, pages.getCurrentItem());
         assertEquals(3, navigator.getCurrentIndex());
         assertEquals(4 + 1, rows(adapter.getItem(3)));
-    }
-
-    /** The screen is drawn for this long, frame by frame, so that scrolling animations run. */
-    private static void frames(Activity activity, int millis) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int t = 0; t < millis; t += 16) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
-    }
-
-    /** A finger moves from the right to the left of the view in 100 ms. */
-    private static void swipeLeft(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float y = at[1] + view.getHeight() / 2f;
-        float from = at[0] + view.getWidth() * 0.8f;
-        float to = at[0] + view.getWidth() * 0.2f;
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, from, y);
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            touch(view, down, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
-        }
-        touch(view, down, MotionEvent.ACTION_UP, to, y);
-    }
-
-    private static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.getRootView().dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
