@@ -1,7 +1,6 @@
 package com.jaldanor.yunji;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,17 +10,13 @@ import com.jaldanor.yunji.activity.main.ACT_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: plays the host's part as a phone's launcher does. It launches ACT_Welcome, lets the
@@ -49,15 +44,7 @@ public class StartTest extends AppTestBase {
     }
 
     private Activity start(String name) throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), ACT_Welcome.class.getName());
-        ACT_Welcome welcome = Robolectric.buildActivity(ACT_Welcome.class, launcher).setup().get();
-        settle();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        Activity reached = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        settle();
+        Activity reached = launchApp().get();
         File shot = new File("target/start-" + name + ".png");
         screenshot(reached, shot);
         System.out.println("[start] reached " + reached.getClass().getSimpleName() + ", screenshot " + shot);

@@ -2,36 +2,26 @@ package com.jaldanor.yunji.common;
 
 import android.content.Context;
 
+import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.entity.LoginResultEntity;
 import com.jaldanor.yunji.entity.UserInfoEntity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class YJPreferenceTest {
+public class YJPreferenceTest extends AppTestBase {
 
     private YJPreference preference;
 
     @Before
-    public void setUp() throws Exception {
-        // The singleton outlives the test's application: bind a fresh one to this test's storage.
-        Field instance = YJPreference.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         preference = YJPreference.getInstance();
-        preference.init(RuntimeEnvironment.getApplication());
-        preference.clearLoginResult();
     }
 
     private static LoginResultEntity login(int consumerId, String ticket, String unionId) {

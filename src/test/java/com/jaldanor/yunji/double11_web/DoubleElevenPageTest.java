@@ -7,12 +7,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
@@ -27,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +43,6 @@ public class DoubleElevenPageTest extends AppTestBase {
 
     @Before
     public void loginWithALocation() throws Exception {
-        WXAPIFactory.lastRequest = null;
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -134,35 +128,5 @@ public class DoubleElevenPageTest extends AppTestBase {
         assertEquals("Cleanser", req.message.title);
         assertTrue(req.message.mediaObject.webpageUrl.endsWith("itemdetail.xhtml?shopId=2001&itemId=5002"));
         assertFalse(req.message.description.isEmpty());
-    }
-
-    private static WebView webOf(Activity activity) {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.ll_webview)).getChildAt(0);
-    }
-
-    /** Sends a link through the screen's WebViewClient as its page does; returns the screen it opened. */
-    private static Intent follow(Activity activity, String link) {
-        WebView web = webOf(activity);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-        settle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The report the server received with this event id. */
-    static JsonObject report(String eventId) {
-        AtomicReference<JsonObject> found = new AtomicReference<>();
-        waitFor("report " + eventId, () -> {
-            for (JsonElement e : server.reports()) {
-                if (eventId.equals(str(e.getAsJsonObject(), "event_id"))) {
-                    found.set(e.getAsJsonObject());
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : null;
     }
 }

@@ -3,12 +3,9 @@ package com.jaldanor.yunji.double12_web;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,7 +55,6 @@ public class DoubleTwelvePageTest extends AppTestBase {
     }
 
     private void openFromAWebPage() throws Exception {
-        WXAPIFactory.lastRequest = null;
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
         ACT_CommonWebView page = Robolectric.buildActivity(ACT_CommonWebView.class,
                 new Intent().putExtra("url", URIConstants.BUYERS + "index.xhtml?shopId=2001&appCont=2")).setup().get();
@@ -127,35 +121,5 @@ public class DoubleTwelvePageTest extends AppTestBase {
         assertEquals("双12", req.message.title);
         assertEquals("Sale", req.message.description);
         assertTrue(req.message.mediaObject.webpageUrl.endsWith("doubleTwelvePage.xhtml?appCont=0&shopId=2001"));
-    }
-
-    private static WebView webOf(Activity activity) {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.ll_webview)).getChildAt(0);
-    }
-
-    /** Sends a link through the screen's WebViewClient as its page does; returns the screen it opened. */
-    private static Intent follow(Activity activity, String link) {
-        WebView web = webOf(activity);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-        settle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The report the server received with this event id. */
-    private static JsonObject report(String eventId) {
-        AtomicReference<JsonObject> found = new AtomicReference<>();
-        waitFor("report " + eventId, () -> {
-            for (JsonElement e : server.reports()) {
-                if (eventId.equals(str(e.getAsJsonObject(), "event_id"))) {
-                    found.set(e.getAsJsonObject());
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : null;
     }
 }

@@ -3,24 +3,19 @@ package com.jaldanor.yunji.network;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.activity.login.ACT_LoginChoice;
 import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.common.YJPreference;
 import com.jaldanor.yunji.entity.LoginResultEntity;
 import com.jaldanor.yunji.entity.UserInfoEntity;
-import com.jaldanor.yunji.stub.ShopServer;
 import com.jaldanor.yunji.utils.GsonUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -36,27 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * YJHttpHelper as the app calls it, against the stand-in shop server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class YJHttpHelperTest {
+public class YJHttpHelperTest extends AppTestBase {
 
-    private static ShopServer server;
     private Activity activity;
     private YJPreference preference;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ShopServer.start();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        // The singleton outlives the test's application: bind a fresh one to this test's storage.
-        Field instance = YJPreference.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         preference = YJPreference.getInstance();
-        preference.init(RuntimeEnvironment.getApplication());
-        preference.clearLoginResult();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

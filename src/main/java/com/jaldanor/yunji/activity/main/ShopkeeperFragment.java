@@ -639,7 +639,8 @@ public class ShopkeeperFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-
+        // Stops the countdown loop before the views it reads are unbound.
+        isTimerRunning = false;
         ButterKnife.unbind(this);
         super.onDetach();
     }

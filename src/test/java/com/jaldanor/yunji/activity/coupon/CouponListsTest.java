@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +49,7 @@ public class CouponListsTest extends AppTestBase {
         assertEquals(View.GONE, unused.getVisibility());
         assertEquals("已失效(3)", text(coupon, R.id.rb_expired));
 
-        coupon.findViewById(R.id.rb_unused).performClick();
-        shadowOf(getMainLooper()).idle();
+        click(coupon.findViewById(R.id.rb_unused));
         unused.performItemClick(unused.getAdapter().getView(0, null, unused), 0, 0);
         Intent back = shadowOf(coupon).getNextStartedActivity();
         assertEquals(ACT_Main.class.getName(), back.getComponent().getClassName());

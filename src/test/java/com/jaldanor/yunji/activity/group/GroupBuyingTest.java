@@ -2,7 +2,6 @@ package com.jaldanor.yunji.activity.group;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,14 +32,13 @@ public class GroupBuyingTest extends AppTestBase {
 
     @Before
     public void login() throws Exception {
-        WXAPIFactory.lastRequest = null;
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
     }
 
     @Test
     public void theOpenLinkStartsAGroupAndSharesTheOffersPage() {
         ACT_CommonWebView page = page(new Intent().putExtra("url", "http://p.shop.example/yunjigroup/grouplist.xhtml?shopId=2001"));
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.ll_webview)).getChildAt(0);
+        WebView web = webOf(page);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yunji://spellGroupList/open?groupId=3001");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("type", 0));

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.activity.invite.ACT_Shopkeeper;
-import com.jaldanor.yunji.wxapi.WXUtils;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -29,17 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class LoginJobsBase extends AppTestBase {
 
     @Before
-    public void freshWeChatAndTaps() throws Exception {
-        // WXUtils keeps the first caller's activity (and its application) for good.
-        Field instance = WXUtils.class.getDeclaredField("wxUtils");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WXAPIFactory.lastRequest = null;
-        WXAPIFactory.nextAuthCode = null;
-        // ButterKnife's click debouncing is static: a tap left pending by an earlier test blocks all.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+    public void grantStorage() {
         // Granted before, so the login choice asks for no permission.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -54,10 +41,9 @@ public abstract class LoginJobsBase extends AppTestBase {
         return controller;
     }
 
-    /** A tap, then the frames after it (ButterKnife ignores a second tap within the same frame). */
+    /** A tap on the view of that id, then the frames after it. */
     protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
+        click(activity.findViewById(id));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -25,6 +25,7 @@ import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
+import com.jaldanor.yunji.RecordingWebView;
 import com.jaldanor.yunji.activity.coupon.ACT_Coupon;
 import com.jaldanor.yunji.activity.home.ACT_Message;
 import com.jaldanor.yunji.activity.invite.ACT_Invite;
@@ -46,15 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -67,11 +65,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The Shopkeeper, Found, Cart and Mine tabs of ACT_Main with a confirmed login, against the
  * stand-in shop server.
  */
-@Config(shadows = ShopFoundCartMineTabsTest.RecordingWebView.class)
+@Config(shadows = RecordingWebView.class)
 public class ShopFoundCartMineTabsTest extends AppTestBase {
 
     @Test
     public void shopkeeperTabPagesTheShopsItemsShowsBrandsAndHeaderAndSharesTheShop() throws Exception {
+        Set<Thread> earlier = countdownThreads();
         ACT_Main main = mainScreen("13800000001");
         View page = tab(main, R.id.main_tab_shopkeeper, ShopkeeperFragment.class);
         assertEquals("小美的精品店", text(page, R.id.tv_name));
@@ -114,6 +113,19 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         assertTrue(qr.isShowing());
         assertEquals("来自小美的精品店的分享", text(qr.findViewById(R.id.qr_code_shop_layout), R.id.qr_code_shop_name_tv));
         waitFor("the shop's QR code", () -> ((ImageView) qr.findViewById(R.id.qr_code_shop_img)).getDrawable() != null);
+
+        controller.destroy();
+        waitFor("leaving to stop the countdown", () -> countdownThreads().equals(earlier));
+    }
+
+    private static Set<Thread> countdownThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("ShopkeeperFragment$TimerThread")) {
+                threads.add(t);
+            }
+        }
+        return threads;
     }
 
     @Test
@@ -162,7 +174,7 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         ACT_Main main = mainScreen("13800000001");
         View page = tab(main, R.id.main_tab_cart, CartFragment.class);
         WebView web = webView(page);
-        assertTrue(loaded(web).contains("https://m.buyer-mall.example/jaldanor/cart.xhtml?appCont=2&shopId=2001"));
+        assertTrue(RecordingWebView.loaded(web).contains("https://m.buyer-mall.example/jaldanor/cart.xhtml?appCont=2&shopId=2001"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yunji://cart?num=3");
         assertEquals("购物车(3)", text(page, R.id.base_title_tv));
@@ -175,7 +187,7 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         shadowOf(network).setActiveNetworkInfo(null);
         tab(main, R.id.main_tab_mine, MineFragment.class);
         tab(main, R.id.main_tab_cart, CartFragment.class);
-        assertTrue(loaded(web).contains("file:///android_asset/error/networkerror.html"));
+        assertTrue(RecordingWebView.loaded(web).contains("file:///android_asset/error/networkerror.html"));
     }
 
     @Test
@@ -227,7 +239,7 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         View shop = tab(main, R.id.main_tab_shopkeeper, ShopkeeperFragment.class);
         assertEquals(0, rows(shop.findViewById(R.id.rcv)).size());
         assertEquals("no 店铺不存在 answer", toasts, ShadowToast.shownToastCount());
-        List<String> loads = loaded(webView(tab(main, R.id.main_tab_cart, CartFragment.class)));
+        List<String> loads = RecordingWebView.loaded(webView(tab(main, R.id.main_tab_cart, CartFragment.class)));
         for (String url : loads) {
             assertFalse(url, url.contains("cart.xhtml?appCont=2&shopId=0"));
         }
@@ -349,21 +361,5 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         ViewGroup holder = page.findViewById(R.id.pull_to_webview);
         PullToRefreshWebView ptr = (PullToRefreshWebView) holder.getChildAt(0);
         return (WebView) ptr.getChildAt(0);
-    }
-
-    private static List<String> loaded(WebView web) {
-        return ((RecordingWebView) Shadow.extract(web)).loaded;
-    }
-
-    /** Keeps every address a WebView is asked to load, not only the last. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<>();
-
-        @Implementation
-        protected void loadUrl(String url) {
-            loaded.add(url);
-            super.loadUrl(url);
-        }
     }
 }

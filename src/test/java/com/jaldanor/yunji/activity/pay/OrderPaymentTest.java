@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
+import com.jaldanor.yunji.RecordingWebView;
 import com.jaldanor.yunji.activity.main.ACT_Main;
 import com.jaldanor.yunji.activity.webview.ACT_CommonWebView;
 import com.jaldanor.yunji.activity.webview.WebViewUtils;
@@ -27,20 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, WeChat pay, the web pay screen (ACT_OtherPay) with the Alipay stand-in, and the order
  * page reloading once the order is paid.
  */
-@Config(shadows = OrderPaymentTest.RecordingWebView.class)
+@Config(shadows = RecordingWebView.class)
 public class OrderPaymentTest extends AppTestBase {
 
     private static final String ORDER = "O20002";
@@ -67,7 +62,6 @@ public class OrderPaymentTest extends AppTestBase {
     @Before
     public void openOrderPage() throws Exception {
         PayTask.answerer = null;
-        WXAPIFactory.lastRequest = null;
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
         Intent intent = new Intent().putExtra("url", WebViewUtils.addShopId(URIConstants.BUYERS + "getOrder.xhtml") + "&type=1");
         orderPage = Robolectric.buildActivity(ACT_CommonWebView.class, intent).setup().get();
@@ -163,9 +157,9 @@ public class OrderPaymentTest extends AppTestBase {
         settle();
         assertTrue(choice.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choice.get()).getResultCode());
-        int reloads = shadowOf(webView(orderPage)).getReloadInvocations();
+        int reloads = shadowOf(webOf(orderPage)).getReloadInvocations();
         shadowOf(orderPage).receiveResult(choiceIntent, Activity.RESULT_OK, shadowOf(choice.get()).getResultIntent());
-        assertEquals(reloads + 1, shadowOf(webView(orderPage)).getReloadInvocations());
+        assertEquals(reloads + 1, shadowOf(webOf(orderPage)).getReloadInvocations());
     }
 
     @Test
@@ -194,7 +188,7 @@ public class OrderPaymentTest extends AppTestBase {
 
     /** Follows the order page's dopay link to the pay choice screen and lets it load. */
     private ActivityController<ACT_PayChoice> payChoice() {
-        WebView web = webView(orderPage);
+        WebView web = webOf(orderPage);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "yunji://mine/order/dopay?type=1&orderId=" + ORDER + "&pay_source=1");
         ShadowActivity.IntentForResult next = shadowOf(orderPage).getNextStartedActivityForResult();
@@ -236,10 +230,6 @@ public class OrderPaymentTest extends AppTestBase {
         }
     }
 
-    private static WebView webView(Activity activity) {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.ll_webview)).getChildAt(0);
-    }
-
     private static String name(LinearLayout types, int row) {
         return ((TextView) types.getChildAt(row).findViewById(R.id.pay_choice_name_tv)).getText().toString();
     }
@@ -251,18 +241,5 @@ public class OrderPaymentTest extends AppTestBase {
 
     private static String rowText(LinearLayout amounts, int row, int column) {
         return ((TextView) ((ViewGroup) amounts.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
-    /** The web view's shadow, keeping every URL it was asked to load. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url, Map<String, String> headers) {
-            loaded.add(url);
-            super.loadUrl(url, headers);
-        }
     }
 }

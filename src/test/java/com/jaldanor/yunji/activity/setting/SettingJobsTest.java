@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -148,11 +147,6 @@ public class SettingJobsTest extends AppTestBase {
         File apk = new File(install.getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "download/app4buyer_1.0.apk"), apk);
         assertTrue(apk.length() > 0);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle(); // lets ButterKnife take the next click
     }
 
     /** Asks the server whether a ticket is still valid: 0 yes, 2 no. */

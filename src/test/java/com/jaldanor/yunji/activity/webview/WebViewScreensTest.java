@@ -48,7 +48,6 @@ public class WebViewScreensTest extends AppTestBase {
 
     @Before
     public void login() throws Exception {
-        WXAPIFactory.lastRequest = null;
         ACT_CommonWebView.ORDER = true;
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
     }
@@ -188,18 +187,6 @@ public class WebViewScreensTest extends AppTestBase {
         ACT_CommonWebView page = Robolectric.buildActivity(ACT_CommonWebView.class, intent).setup().get();
         settle();
         return page;
-    }
-
-    private static WebView webOf(Activity page) {
-        return (WebView) ((ViewGroup) page.findViewById(R.id.ll_webview)).getChildAt(0);
-    }
-
-    /** Sends a link through the page's WebViewClient as the page does; returns the screen it opened. */
-    private static Intent follow(Activity page, String link) {
-        WebView web = webOf(page);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-        settle();
-        return shadowOf(page).getNextStartedActivity();
     }
 
     private static PopupWindow share(Activity page) {

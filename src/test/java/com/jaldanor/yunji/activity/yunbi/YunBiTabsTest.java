@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,11 +119,6 @@ public class YunBiTabsTest extends AppTestBase {
         click(footer(list(coins, R.id.ll_ineffective)));
         settle();
         assertTab(coins, R.id.ll_ineffective, 11, R.string.nomore);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle(); // lets ButterKnife take the next click
     }
 
     private static ListView list(Activity activity, int tab) {
