@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
  * {@link #start()} binds 127.0.0.1 on the port of http.proxyPort (18765 if unset), once per JVM.
  * Robolectric may load this class once per sandbox: a second copy finds the port served and
  * talks to the first one, so the methods for tests ({@link #smsCode}, {@link #reports},
- * {@link #reset}, {@link #wxCodeOf}, {@link #setVersion}, {@link #setDoubleTwelve}, {@link #failNext}, {@link #setCategoryOrder})
+ * {@link #reset}, {@link #wxCodeOf}, {@link #setVersion}, {@link #setDoubleTwelve}, {@link #failNext}, {@link #setCategoryOrder}, {@link #closeShop})
  * always go over HTTP to /__stub/.
  */
 public class ShopServer {
@@ -153,6 +153,11 @@ public class ShopServer {
             ids.append(ids.length() == 0 ? "" : ",").append(id);
         }
         control("categories", "order=" + ids);
+    }
+
+    /** Closes the shop (userStatus 3), until reset. */
+    public void closeShop(int shopId) {
+        control("close", "shopId=" + shopId);
     }
 
     /** Empties one list of the seed (e.g. "messages"), until reset. */
@@ -468,6 +473,9 @@ public class ShopServer {
             case "double12":
                 seed.getAsJsonObject("version").addProperty("isDoubleTwelve", intParam(p, "isDoubleTwelve", 0));
                 return "double12";
+            case "close":
+                find("shops", "shopId", p.getOrDefault("shopId", "")).addProperty("userStatus", 3);
+                return "close";
             case "clear":
                 seed.add(p.getOrDefault("list", ""), new JsonArray());
                 return "clear";

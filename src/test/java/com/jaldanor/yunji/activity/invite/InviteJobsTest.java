@@ -59,6 +59,18 @@ public class InviteJobsTest extends LoginJobsBase {
     }
 
     @Test
+    public void withNoOpenShopToRecommendChangingTheClosedShopAsksForACode() throws Exception {
+        server.closeShop(2001);
+        server.closeShop(2003);
+        ACT_Main main = mainScreen("13800000002");
+        ShadowDialog.getLatestDialog().findViewById(R.id.shop_close_changeshop_tv).performClick();
+        settle(); // getRecommendShop.json: 10678, nothing to recommend
+        ACT_Invite invite = next(main, ACT_Invite.class).get(); // type 2: the shop code, with the hint
+        assertEquals(View.GONE, invite.findViewById(R.id.ll_code).getVisibility());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_no).getVisibility());
+    }
+
+    @Test
     public void minesNicknameBindsWeChatAfterAnSmsCheck() throws Exception {
         ACT_Main main = mainScreen("13800000002"); // no WeChat yet
         tap(main, R.id.main_tab_mine);
