@@ -1,5 +1,6 @@
 package com.jaldanor.yunji;
 
+import android.graphics.Picture;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
@@ -24,6 +25,26 @@ public class RecordingWebView extends ShadowWebView {
     protected void loadUrl(String url, Map<String, String> headers) {
         loaded.add(url);
         super.loadUrl(url, headers);
+    }
+
+    /** The page as drawn at the view's size (a device's holds the whole page, as long as it is). */
+    @Implementation
+    protected Picture capturePicture() {
+        Picture picture = new Picture();
+        picture.beginRecording(realView.getWidth(), realView.getHeight());
+        picture.endRecording();
+        return picture;
+    }
+
+    /** The page is as high as the view, shown unzoomed. */
+    @Implementation
+    protected int getContentHeight() {
+        return realView.getHeight();
+    }
+
+    @Implementation
+    protected float getScale() {
+        return 1f;
     }
 
     /** Every URL the given web view was asked to load, oldest first. */

@@ -34,7 +34,6 @@ public class LRecyclerView extends RecyclerView {
 
     private boolean pullRefreshEnabled = true;
     private boolean mRefreshing = false;
-    private int mRefreshProgressStyle;
     private LScrollListener mLScrollListener;
     private RefreshHeader mRefreshHeader;
     private float mLastY = -1;
@@ -71,14 +70,9 @@ public class LRecyclerView extends RecyclerView {
     }
 
     /**
-     * The stand-in draws one spinner whatever the style; the value is kept.
+     * The stand-in draws one spinner whatever the style.
      */
     public void setRefreshProgressStyle(int style) {
-        mRefreshProgressStyle = style;
-    }
-
-    public int getRefreshProgressStyle() {
-        return mRefreshProgressStyle;
     }
 
     public void setLScrollListener(LScrollListener listener) {

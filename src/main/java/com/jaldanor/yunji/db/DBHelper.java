@@ -41,10 +41,6 @@ public abstract class DBHelper extends OrmLiteSqliteOpenHelper {
         return Collections.unmodifiableList(classes);
     }
 
-    public List<Class<?>> getTableClasses() {
-        return tableClasses;
-    }
-
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         createTables(connectionSource);

@@ -8,17 +8,15 @@ import android.view.ViewGroup;
 import com.jaldanor.yunji.recyclerview.base.ViewHolder;
 
 /**
- * Wraps an adapter and puts header rows before its rows and footer rows after them. Each header
- * or footer is one View shown as a whole row (full width in a grid); the inner adapter binds its
- * rows with its own positions.
+ * Wraps an adapter and puts header rows before its rows (the callers add headers only). Each
+ * header is one View shown as a whole row (full width in a grid); the inner adapter binds its rows
+ * with its own positions.
  */
 public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int BASE_ITEM_TYPE_HEADER = 100000;
-    private static final int BASE_ITEM_TYPE_FOOTER = 200000;
 
     private final SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<View>();
-    private final SparseArrayCompat<View> mFootViews = new SparseArrayCompat<View>();
 
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter mInnerAdapter;
@@ -38,16 +36,8 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         mHeaderViews.put(mHeaderViews.size() + BASE_ITEM_TYPE_HEADER, view);
     }
 
-    public void addFootView(View view) {
-        mFootViews.put(mFootViews.size() + BASE_ITEM_TYPE_FOOTER, view);
-    }
-
     public int getHeadersCount() {
         return mHeaderViews.size();
-    }
-
-    public int getFootersCount() {
-        return mFootViews.size();
     }
 
     private int getRealItemCount() {
@@ -58,16 +48,10 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         return position < getHeadersCount();
     }
 
-    private boolean isFooterViewPos(int position) {
-        return position >= getHeadersCount() + getRealItemCount();
-    }
-
     @Override
     public int getItemViewType(int position) {
         if (isHeaderViewPos(position)) {
             return mHeaderViews.keyAt(position);
-        } else if (isFooterViewPos(position)) {
-            return mFootViews.keyAt(position - getHeadersCount() - getRealItemCount());
         }
         return mInnerAdapter.getItemViewType(position - getHeadersCount());
     }
@@ -76,8 +60,6 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mHeaderViews.get(viewType) != null) {
             return ViewHolder.createViewHolder(parent.getContext(), mHeaderViews.get(viewType));
-        } else if (mFootViews.get(viewType) != null) {
-            return ViewHolder.createViewHolder(parent.getContext(), mFootViews.get(viewType));
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -85,7 +67,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+        if (isHeaderViewPos(position)) {
             return;
         }
         mInnerAdapter.onBindViewHolder(holder, position - getHeadersCount());
@@ -93,7 +75,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return getHeadersCount() + getFootersCount() + getRealItemCount();
+        return getHeadersCount() + getRealItemCount();
     }
 
     @SuppressWarnings("unchecked")
@@ -103,7 +85,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         WrapperUtils.setFullSpanLookup(recyclerView, new WrapperUtils.FullSpanRows() {
             @Override
             public boolean isFullSpan(int position) {
-                return isHeaderViewPos(position) || isFooterViewPos(position);
+                return isHeaderViewPos(position);
             }
 
             @Override
@@ -123,7 +105,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
-        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+        if (isHeaderViewPos(position)) {
             WrapperUtils.setFullSpan(holder);
         } else {
             mInnerAdapter.onViewAttachedToWindow(holder);

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -14,12 +16,14 @@ import android.widget.TextView;
 
 import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
+import com.jaldanor.yunji.RecordingWebView;
 import com.jaldanor.yunji.activity.login.ACT_LoginChoice;
 import com.jaldanor.yunji.activity.main.ACT_Main;
 import com.jaldanor.yunji.activity.pay.ACT_OtherPay;
 import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.common.YJPreference;
 import com.jaldanor.yunji.entity.ShareBo;
+import com.jaldanor.yunji.utils.PhoneUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -28,7 +32,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10: the common web view (its page, its yunji:// links, the item share) and the cart web
- * view, driven as the page would drive them: through the screens' own WebViewClient.
+ * view, driven as the page would drive them: through the screens' own WebViewClient and WebChromeClient.
  */
+@Config(shadows = RecordingWebView.class)
 public class WebViewScreensTest extends AppTestBase {
 
     private static final String PAGE = URIConstants.BUYERS + "getOrder.xhtml?type=0&shopId=2001&appCont=2";
@@ -122,7 +131,7 @@ public class WebViewScreensTest extends AppTestBase {
     }
 
     @Test
-    public void aSubjectPageOffersTheLongImageAndSharesItsLinkForTheShop() {
+    public void aSubjectPageSharesItsLinkForTheShopAndSavesItsLongImageToTheGallery() {
         ShareBo subject = new ShareBo();
         subject.setTitle("居家好物专题");
         subject.setUrl(URIConstants.BUYERS + "subject/index/801");
@@ -137,6 +146,20 @@ public class WebViewScreensTest extends AppTestBase {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("居家好物专题", req.message.title);
         assertEquals(URIConstants.BUYERS + "subject/index/801?shopId=2001&isH5=true", req.message.mediaObject.webpageUrl);
+
+        // The page has loaded: the long image is drawn from it, headed, with its QR code, and saved.
+        WebView web = webOf(page);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share(page).getContentView().findViewById(R.id.popuwindow_btn_longimg).performClick();
+        String saved = page.getString(R.string.save_image_succ);
+        waitFor("the long image", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "yunji/" + PhoneUtil.hashKeyForDisk(web.getUrl()) + ".jpg");
+        assertTrue(file.length() > 0);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(file), scan.getData());
     }
 
     @Test

@@ -35,19 +35,11 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
         }
     }
 
-    public int getNormalColor() {
-        return mNormalColor;
-    }
-
     public void setSelectedColor(int selectedColor) {
         mSelectedColor = selectedColor;
         if (isSelected()) {
             setTextColor(selectedColor);
         }
-    }
-
-    public int getSelectedColor() {
-        return mSelectedColor;
     }
 
     private static int blend(int from, int to, float fraction) {
