@@ -1,6 +1,7 @@
 package com.jaldanor.yunji;
 
 import android.graphics.Picture;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
@@ -25,6 +26,18 @@ public class RecordingWebView extends ShadowWebView {
     protected void loadUrl(String url, Map<String, String> headers) {
         loaded.add(url);
         super.loadUrl(url, headers);
+    }
+
+    /** Takes the size its layout offers and keeps its frame, as a page does (both go to the absent engine). */
+    @Implementation
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ((WebView) realView).new PrivateAccess().setMeasuredDimension(
+                View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
+    }
+
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return ((WebView) realView).new PrivateAccess().super_setFrame(left, top, right, bottom);
     }
 
     /** The page as drawn at the view's size (a device's holds the whole page, as long as it is). */

@@ -154,12 +154,12 @@ public class WebViewScreensTest extends AppTestBase {
         share(page).getContentView().findViewById(R.id.popuwindow_btn_longimg).performClick();
         String saved = page.getString(R.string.save_image_succ);
         waitFor("the long image", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        // Named after the URL the web view reports, in the gallery's folder, and the gallery told.
         File file = new File(Environment.getExternalStorageDirectory(),
                 "yunji/" + PhoneUtil.hashKeyForDisk(web.getUrl()) + ".jpg");
         assertTrue(file.length() > 0);
-        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(file), scan.getData());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(file).equals(i.getData())));
     }
 
     @Test
