@@ -38,12 +38,15 @@ public class InviteJobsTest extends LoginJobsBase {
         tap(invite, R.id.login_submit_tv);
         settle();
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_yqm).getVisibility());
+        tap(invite, R.id.login_submit_tv); // nothing typed yet
+        assertEquals(invite.getString(R.string.register_shopid_hint), ShadowToast.getTextOfLatestToast());
 
         ACT_Shopkeeper shopkeeper = shopCode(invite, "2003");
         assertEquals("邀请店铺修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shopkeeper.isFinishing());
         assertEquals(2003, YJPreference.getInstance().getShopId());
         assertEquals(2003, YJPreference.getInstance().getLoginResult().getShopInfo().getShopId());
+        assertEquals(2003, saveLogin(shopkeeper, "13800000001").getShopInfo().getShopId()); // the server's too
     }
 
     @Test
@@ -56,6 +59,7 @@ public class InviteJobsTest extends LoginJobsBase {
         ACT_Shopkeeper shopkeeper = shopCode(invite, "2001");
         assertTrue(shopkeeper.isFinishing());
         assertEquals(2001, YJPreference.getInstance().getShopId());
+        assertEquals(2001, saveLogin(shopkeeper, "13800000002").getShopInfo().getShopId()); // the server's too
     }
 
     @Test
@@ -102,9 +106,10 @@ public class InviteJobsTest extends LoginJobsBase {
         return main;
     }
 
-    /** The shop code step: the code, the shop's page, its submit (changeShopCode.json). */
+    /** The shop code step: the code, the submit shown under it, the shop's page, its submit (changeShopCode.json). */
     private ACT_Shopkeeper shopCode(ACT_Invite invite, String shopId) {
         type(invite, R.id.register_shopid_et, shopId);
+        assertTrue(invite.findViewById(R.id.login_submit_tv).isShown());
         tap(invite, R.id.login_submit_tv);
         settle();
         assertTrue(invite.isFinishing());
