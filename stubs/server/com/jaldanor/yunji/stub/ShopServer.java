@@ -397,7 +397,7 @@ public class ShopServer {
             } else if (path.endsWith("/data/reportByJsonString")) {
                 reply(ex, 200, "application/json; charset=utf-8", json(report(type, body, p)));
             } else if (path.contains("/yunjigroup/") && path.endsWith(".json")) {
-                reply(ex, 200, "application/json; charset=utf-8", json(group(p)));
+                reply(ex, 200, "application/json; charset=utf-8", json(group(path, p, ticket)));
             } else if (path.contains("/app4buyer/") && path.endsWith(".json")) {
                 String name = path.substring(path.indexOf("/app4buyer/") + 11);
                 reply(ex, 200, "application/json; charset=utf-8", json(api(name, p, ticket)));
@@ -1032,7 +1032,13 @@ public class ShopServer {
 
     // ---------------------------------------------------------------- group buying
 
-    private synchronized JsonObject group(Map<String, String> p) {
+    /** A group-buy offer (groupId) or group (groupItemId); initiateGroup.json starts a group of the offer for the ticket's consumer. */
+    private synchronized JsonObject group(String path, Map<String, String> p, String ticket) {
+        boolean start = path.endsWith("/initiateGroup.json");
+        Integer consumerId = tickets.get(ticket);
+        if (start && consumerId == null) {
+            return ticket.isEmpty() ? fail(1, "请先登录") : fail(2, "登录已失效，请重新登录");
+        }
         JsonObject groupItem = p.containsKey("groupItemId") ? find("groupItems", "groupItemId", p.get("groupItemId").trim()) : null;
         String groupId = groupItem != null ? str(groupItem, "groupId") : p.getOrDefault("groupId", "").trim();
         JsonObject g = find("groups", "groupId", groupId);
@@ -1040,6 +1046,15 @@ public class ShopServer {
             return fail(62, "拼团不存在");
         }
         long now = System.currentTimeMillis();
+        if (start) {
+            long id = 0;
+            for (JsonElement e : list("groupItems")) {
+                id = Math.max(id, num(e.getAsJsonObject(), "groupItemId"));
+            }
+            groupItem = obj("groupItemId", id + 1, "groupId", num(g, "groupId"), "consumerId", consumerId,
+                    "inCount", 0, "status", 1, "createTime", now, "payTime", 0);
+            list("groupItems").add(groupItem);
+        }
         JsonObject r = obj("errorCode", 0, "errorMessage", "", "groupId", num(g, "groupId"), "title", str(g, "title"),
                 "desc", str(g, "desc"), "listImg", STATIC + "group/" + groupId + ".jpg", "attendCount", num(g, "attendCount"),
                 "groupItemId", 0, "inCount", 0, "status", 1, "createTime", now, "modifyTime", now, "payTime", 0);

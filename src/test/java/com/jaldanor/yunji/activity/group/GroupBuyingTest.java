@@ -36,7 +36,7 @@ public class GroupBuyingTest extends AppTestBase {
     }
 
     @Test
-    public void theOpenLinkStartsAGroupAndSharesTheOffersPage() {
+    public void theOpenLinkStartsAGroupAndSharesThatNewGroup() {
         ACT_CommonWebView page = page(new Intent().putExtra("url", "http://p.shop.example/yunjigroup/grouplist.xhtml?shopId=2001"));
         WebView web = webOf(page);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yunji://spellGroupList/open?groupId=3001");
@@ -50,7 +50,12 @@ public class GroupBuyingTest extends AppTestBase {
         assertEquals("三人成团，每人立省30元", text(spell, R.id.initiatespell_desc_tv));
         assertEquals("已参团 0 人，3 人成团", text(spell, R.id.initiatespell_count_tv));
         assertEquals("等待拼单", text(spell, R.id.initiatespell_status_tv));
-        assertTrue(shareTo(spell).contains("groupDetail.xhtml?groupId=3001"));
+        assertTrue(shareTo(spell).contains("groupItemDetail.xhtml?groupItemId=4003&")); // the seed has 4001 and 4002
+
+        ACT_InitiateSpell started = open(new Intent(RuntimeEnvironment.getApplication(), ACT_InitiateSpell.class)
+                .putExtra("type", 2).putExtra("title", "邀请好友参团").putExtra("id", 4003));
+        assertEquals("每日坚果 三人团", text(started, R.id.initiatespell_title_tv));
+        assertEquals("等待拼单", text(started, R.id.initiatespell_status_tv));
     }
 
     @Test
