@@ -56,15 +56,16 @@ public class WXEntryActivity extends ACT_Base implements IWXAPIEventHandler {
 				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				String code = resp.code;
 				// Tag 1 logs in, 3 stores the code and finishes, 4 binds the stored phone, and 5
-				// and 6 check the binding with the tag as type. Tag 2 does nothing. mType tells
-				// the callback which request it answers.
+				// and 6 check the binding with the tag as type. Tag 2, a cleared tag and tag 4
+				// with no stored phone only finish. mType tells the callback which request it
+				// answers.
 				int tag = YJPreference.getInstance().getWXTag();
 				if (tag == 1) {
 					mType = 1;
 					LoginModel loginModel = new LoginModel(activity);
 					loginModel.wXLogin(code, callback);
 				} else if (tag == 2) {
-
+					finish();
 				} else if (tag == 3) {
 					YJPreference.getInstance().saveWXCode(code + "");
 					finish();
@@ -78,7 +79,11 @@ public class WXEntryActivity extends ACT_Base implements IWXAPIEventHandler {
 							mType = 2;
 							LoginModel loginModel = new LoginModel(activity);
 							loginModel.phoneBindWX(code + "", phone, callback);
+						} else {
+							finish();
 						}
+					} else {
+						finish();
 					}
 
 				}else if (tag==5){
@@ -89,6 +94,8 @@ public class WXEntryActivity extends ACT_Base implements IWXAPIEventHandler {
 					mType = 6;
 					LoginModel loginModel = new LoginModel(activity);
 					loginModel.checkbindWx(code,mType,callback);
+				} else {
+					finish();
 				}
 				// Cleared after every successful response so that a later response is not handled
 				// under a stale tag.

@@ -1,6 +1,7 @@
 package com.jaldanor.yunji.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -27,20 +28,20 @@ public class WXUtils {
 	private static final String WEIXIN_STATE = "yunjiVip_login_state";
 	private IWXAPI api;
 	private static WXUtils wxUtils;
-	private Activity activity;
+	private Context context;
 
 	private WXUtils(Activity activity) {
-		this.activity = activity;
-		// The API gets the application context, but the activity itself is kept for toasts and
-		// resources.
+		// Only the application context is kept, for the API, toasts and resources, so no
+		// activity outlives its screen here.
+		this.context = activity.getApplicationContext();
 		api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), "YOUR_WECHAT_APP_ID");
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
 	}
 
 	/**
-	 * Only the first caller's activity is stored; later calls ignore their argument and get that
-	 * same instance.
+	 * Only the first caller's application context is stored; later calls ignore their argument
+	 * and get that same instance.
 	 */
 	public static WXUtils getInstance(Activity activity) {
 		if (wxUtils == null) {
@@ -52,7 +53,7 @@ public class WXUtils {
 	//微信登录
 	public void sendAuth() {
 		if (!isWeiXinAvilible()) {
-			CommonTools.showToast(activity, activity.getString(R.string.wx_noinstall));
+			CommonTools.showToast(context, context.getString(R.string.wx_noinstall));
 			// With no WeChat request sent, WXEntryActivity will never clear the tag, so it is
 			// cleared here.
 			YJPreference.getInstance().clearWXTag();
@@ -78,7 +79,7 @@ public class WXUtils {
 	public void sendWeChat(final ShareBo bo, final int shareType) {
 		try {
 			if (!isWeiXinAvilible()) {
-				CommonTools.showToast(activity, activity.getString(R.string.wx_noinstall));
+				CommonTools.showToast(context, context.getString(R.string.wx_noinstall));
 				return;
 			}
 			KLog.i("ShareBo", bo.toString());
@@ -97,9 +98,9 @@ public class WXUtils {
 			if (StringUtils.isEmpty(bo.getImg())) {
 				Bitmap thumb;
 				if (bo.getBitmapID() != 0) {
-					thumb = BitmapFactory.decodeResource(activity.getResources(), bo.getBitmapID());
+					thumb = BitmapFactory.decodeResource(context.getResources(), bo.getBitmapID());
 				} else {
-					thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_logo);
+					thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_logo);
 				}
 				// 构造一个Req
 				WeixinBitmapScale(shareType, msg, thumb);
@@ -116,14 +117,14 @@ public class WXUtils {
 					}
 					@Override
 					public void onFailure() {
-						Bitmap	b = BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_logo);
+						Bitmap	b = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_logo);
 						WeixinBitmapScale(shareType, msg, b);
 					}
 				});
 			}
 		} catch (Exception e) {
-			String tips = activity.getString(R.string.share_failure);
-			CommonTools.showToast(activity, tips);
+			String tips = context.getString(R.string.share_failure);
+			CommonTools.showToast(context, tips);
 		}
 	}
 

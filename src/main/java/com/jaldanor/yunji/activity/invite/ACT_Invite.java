@@ -166,7 +166,7 @@ public class ACT_Invite extends ACT_Base {
     @Override
     protected void onDestroy() {
         // Dropping pending posts stops countdown ticks from touching views that unbind has set to
-        // null. smsHandler is null afterwards, so countDown must not be reached after destroy.
+        // null. smsHandler is null afterwards, so countDown posts nothing after destroy.
         step = 0;
         ButterKnife.unbind(this);
         if (smsHandler != null){
@@ -241,10 +241,14 @@ public class ACT_Invite extends ACT_Base {
 
     /**
      * The first tick is one second after a successful request; the runnable re-posts itself after
-     * that.
+     * that. A request that succeeds again restarts it rather than running a second one. An answer
+     * that arrives after destroy finds smsHandler null and starts nothing.
      */
     private void countDown() {
-        smsHandler.postDelayed(runnable, 1000);
+        if (smsHandler != null) {
+            smsHandler.removeCallbacks(runnable);
+            smsHandler.postDelayed(runnable, 1000);
+        }
     }
 
     /**
@@ -342,12 +346,9 @@ public class ACT_Invite extends ACT_Base {
                             toast(R.string.verification_code_hint);
                             break;
                         }
-                        // The prefix is added at most once and kept in phone, so 13812345678
-                        // becomes 8613812345678 and a repeated submit does not add it again.
-                        if (!phone.startsWith("86")) {
-                            phone = "86" + phone;
-                        }
-                        model.checkCode(phone, code, callBack);
+                        // The prefix is added for this request only, so 13812345678 is sent as
+                        // 8613812345678 while phone keeps the bare number for get-code.
+                        model.checkCode(phone.startsWith("86") ? phone : "86" + phone, code, callBack);
                     } else if (step == 1) {
                         String code = register_shopid_et.getText().toString().trim();
                         //填写邀请码
@@ -401,13 +402,9 @@ public class ACT_Invite extends ACT_Base {
                         toast(R.string.verification_code_hint);
                         break;
                     }
-                    if (!phone.startsWith("86")) {
-                        phone = "86" + phone;
-                    }
-
                     // For other types with a WXCODE, submit stops after the input checks.
                     if(type == 5 || type == 6){
-                        model.bindWx(phone, code, WXCODE,type,new LoadFailureCallback() {
+                        model.bindWx(phone.startsWith("86") ? phone : "86" + phone, code, WXCODE,type,new LoadFailureCallback() {
                             @Override
                             public void onFailed(int errorCode, JSONObject obj) {
 

@@ -107,7 +107,9 @@ public class ACT_WXBindingPhone extends ACT_Base implements View.OnClickListener
 
     private void countDown() {
         // The first tick comes one second after the send succeeds. The button stays enabled until
-        // that tick disables it.
+        // that tick disables it, so a second send in that second restarts the countdown rather
+        // than running two.
+        smsHandler.removeCallbacks(runnable);
         smsHandler.postDelayed(runnable, 1000);
     }
 

@@ -591,6 +591,9 @@ public class LoginModel {
             @Override
             public void onConnection() {
                 dialog.dismiss();
+                if (callBack != null) {
+                    callBack.onTimeOut();
+                }
             }
         });
     }

@@ -186,15 +186,19 @@ public class LoginUtils {
                 return "";
             // Only the newest matching message is read; all its non-digits are stripped, so any
             // other digits in the body push the length off 6 and yield "".
-            if (cur.moveToNext()) {
-                String body = cur.getString(cur.getColumnIndex("body"));
-                String regEx = "[^0-9]";
-                Pattern p = Pattern.compile(regEx);
-                Matcher m = p.matcher(body);
-                String code = m.replaceAll("").trim();
-                if (code.length() == 6) {
-                    return code;
+            try {
+                if (cur.moveToNext()) {
+                    String body = cur.getString(cur.getColumnIndex("body"));
+                    String regEx = "[^0-9]";
+                    Pattern p = Pattern.compile(regEx);
+                    Matcher m = p.matcher(body);
+                    String code = m.replaceAll("").trim();
+                    if (code.length() == 6) {
+                        return code;
+                    }
                 }
+            } finally {
+                cur.close();
             }
         } catch (Exception e) {
             // A missing SMS read permission makes the query throw SecurityException, which ends

@@ -2,6 +2,7 @@ package com.jaldanor.yunji.activity.invite;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.activity.login.LoginJobsBase;
@@ -14,8 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 5: the invite (shop) code and the WeChat binding of a logged-in user, from the main
@@ -25,13 +30,7 @@ public class InviteJobsTest extends LoginJobsBase {
 
     @Test
     public void minesInviteEntryChecksTheSmsCodeThenChangesTheShop() throws Exception {
-        ACT_Main main = mainScreen("13800000001"); // shop 2001, may change it
-        tap(main, R.id.main_tab_mine);
-        settle();
-        tap(main, R.id.mine_layout_code);
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.invite_dialog_negative_tv).performClick();
-        ACT_Invite invite = next(main, ACT_Invite.class).get(); // type 0: the SMS step first
+        ACT_Invite invite = inviteFromMine("13800000001"); // shop 2001, may change it
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_code).getVisibility());
         sendCode(invite, R.id.login_getcode_tv);
         type(invite, R.id.login_code_et, server.smsCode("13800000001"));
@@ -47,6 +46,21 @@ public class InviteJobsTest extends LoginJobsBase {
         assertEquals(2003, YJPreference.getInstance().getShopId());
         assertEquals(2003, YJPreference.getInstance().getLoginResult().getShopInfo().getShopId());
         assertEquals(2003, saveLogin(shopkeeper, "13800000001").getShopInfo().getShopId()); // the server's too
+    }
+
+    @Test
+    public void afterAWrongSmsCodeGetCodeAgainAsksForTheSameNumber() throws Exception {
+        ACT_Invite invite = inviteFromMine("13800000001");
+        sendCode(invite, R.id.login_getcode_tv);
+        String code = server.smsCode("13800000001");
+        type(invite, R.id.login_code_et, code.equals("000000") ? "111111" : "000000");
+        tap(invite, R.id.login_submit_tv);
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60)); // the countdown ends
+        tap(invite, R.id.login_getcode_tv);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(invite.getString(R.string.send_code_msg, "+86 138 0000 0001"), message.getText().toString());
     }
 
     @Test
@@ -104,6 +118,17 @@ public class InviteJobsTest extends LoginJobsBase {
         ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
         settle();
         return main;
+    }
+
+    /** Mine's invite entry, confirmed in its dialog: the invite screen (type 0, the SMS step first). */
+    private ACT_Invite inviteFromMine(String phone) throws Exception {
+        ACT_Main main = mainScreen(phone);
+        tap(main, R.id.main_tab_mine);
+        settle();
+        tap(main, R.id.mine_layout_code);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.invite_dialog_negative_tv).performClick();
+        return next(main, ACT_Invite.class).get();
     }
 
     /** The shop code step: the code, the submit shown under it, the shop's page, its submit (changeShopCode.json). */

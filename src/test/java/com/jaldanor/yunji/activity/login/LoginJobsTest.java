@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -136,6 +137,27 @@ public class LoginJobsTest extends LoginJobsBase {
         assertEquals(1001, YJPreference.getInstance().getLoginResult().getConsumer().getConsumerId());
         choice.resume();
         assertEquals(ACT_Main.class.getName(), nextStarted(choice.get()));
+        WeakReference<ACT_LoginChoice> closed = new WeakReference<>(choice.get());
+        choice.pause().stop().destroy();
+        choice = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull("the closed login choice is still held", closed.get());
+    }
+
+    @Test
+    public void aWeChatAnswerNoSignInWaitsForClosesItsEntryScreen() throws Exception {
+        ActivityController<ACT_LoginChoice> choice = loginChoice();
+        tap(choice.get(), R.id.loginchoice_wx_layout);
+        choice.pause().resume(); // back before WeChat answers, and a second tap
+        WXAPIFactory.nextAuthCode = server.wxCodeOf("union-1001");
+        tap(choice.get(), R.id.loginchoice_wx_layout);
+        WXEntryActivity signIn = next(choice.get(), WXEntryActivity.class).get(); // the second tap's answer
+        assertTrue(signIn.isFinishing());
+        WXEntryActivity late = next(choice.get(), WXEntryActivity.class).get(); // the first tap's: no tag left
+        assertTrue(late.isFinishing());
     }
 
     @Test
