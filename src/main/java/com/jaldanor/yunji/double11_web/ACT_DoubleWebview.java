@@ -101,7 +101,7 @@ public class ACT_DoubleWebview extends ACT_Base {
         WebSettings featuresWebSettings = webview.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            featuresWebSettings.setMixedContentMode(0);
+            featuresWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         featuresWebSettings.setJavaScriptEnabled(true);

@@ -119,7 +119,7 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
         llWebview.addView(webView);
         WebSettings ws = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         ws.setJavaScriptEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -249,6 +249,8 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
                     }
                 }
             });
+        } else {
+            popuWindow.setOnWeChatItemClick(null);
         }
     }
 

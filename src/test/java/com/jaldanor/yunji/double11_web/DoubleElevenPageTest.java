@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -63,6 +64,7 @@ public class DoubleElevenPageTest extends AppTestBase {
         ActivityController<ACT_DoubleWebview> controller = Robolectric.buildActivity(ACT_DoubleWebview.class, next).create();
         ACT_DoubleWebview main = controller.get();
         assertEquals(MAIN, shadowOf(webOf(main)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webOf(main).getSettings().getMixedContentMode());
         assertEquals(YJPreference.getInstance().getTicket(), CookieManager.getInstance().getCookie(MAIN));
         assertEquals(View.VISIBLE, main.findViewById(R.id.public_topnav_iv_title).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.base_title_tv).getVisibility());

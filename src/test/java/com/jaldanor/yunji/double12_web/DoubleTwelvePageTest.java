@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -65,6 +66,7 @@ public class DoubleTwelvePageTest extends AppTestBase {
         ActivityController<ACT_DoubleTwoWebview> controller = Robolectric.buildActivity(ACT_DoubleTwoWebview.class, next).create();
         double12 = controller.get();
         assertEquals(MAIN, shadowOf(webOf(double12)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webOf(double12).getSettings().getMixedContentMode());
         controller.start().postCreate(null).resume().visible();
         settle();
     }

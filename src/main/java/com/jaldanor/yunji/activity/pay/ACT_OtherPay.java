@@ -90,7 +90,7 @@ public class ACT_OtherPay extends ACT_Base {
         detailWebView.setVerticalScrollbarOverlay(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置混合模式
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         detailWebView.setWebViewClient(new MyWebViewClient());
         detailWebView.setWebChromeClient(new WebChromeClient());
@@ -157,7 +157,7 @@ public class ACT_OtherPay extends ACT_Base {
         boolean isBool = false;
         // detailWebView is null after onDestroy, hence the check. The back key walks WebView
         // history before leaving the activity.
-        if (detailWebView != null && detailWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && detailWebView != null && detailWebView.canGoBack()) {
             detailWebView.goBack();
             isBool = true;
         } else {
@@ -288,6 +288,9 @@ public class ACT_OtherPay extends ACT_Base {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             KLog.e("onReceivedError");
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (view.canGoBack()) {
                 view.goBack();
             }

@@ -373,7 +373,9 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
         }
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            setError(view);
+            if (request.isForMainFrame()) {
+                setError(view);
+            }
         }
     };
 

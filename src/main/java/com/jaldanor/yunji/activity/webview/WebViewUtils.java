@@ -370,7 +370,7 @@ public class WebViewUtils implements PermissionListener {
 						activity.setResult(Activity.RESULT_OK,new Intent());
 						activity.finish();
 					}else if (action.equalsIgnoreCase(IDENTITY_NEWS_UPDATA)){ // 身份修改
-						String string =  URIConstants.BUYERS + "listcartCoupon.xhtml";
+						String string =  URIConstants.BUYERS + "updateAdderss.xhtml";
 						string = addShopId(string);
 						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
 					} else if(action.equalsIgnoreCase(LOGIN)){

@@ -2,7 +2,11 @@ package com.jaldanor.yunji.activity.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -32,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,6 +60,7 @@ public class OrderPaymentTest extends AppTestBase {
     private static final String INTERIM = "file:///android_asset/interim/interim.html";
     private static final String PAY_URL = "http://m.buyer-mall.example/jaldanor/alipay.xhtml?orderId=" + ORDER;
     private static final String CASHIER = "https://mclient.alipay.com/cashier/mobilepay.htm?out_trade_no=" + ORDER + "&total_fee=177.90";
+    private static final String ERROR = "file:///android_asset/error/error.html";
     private static final String RETURN_URL = "http://m.buyer-mall.example/jaldanor/pay/alipayDone.xhtml?orderId=" + ORDER;
 
     private ACT_CommonWebView orderPage;
@@ -182,6 +188,41 @@ public class OrderPaymentTest extends AppTestBase {
         client.shouldOverrideUrlLoading(web, "yunji:purchaseForShopKeeper//payDone_ItemDetail/5001");
         assertEquals(URIConstants.BUYERS + "itemdetail.xhtml?itemId=5001&shopId=2001&appCont=2",
                 shadowOf(pay).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theWebPayScreenKeepsItsPageWhenAnImageFailsAndOnlyTheBackKeyGoesBack() {
+        ACT_OtherPay pay = otherPay(payChoice());
+        WebView web = pay.findViewById(R.id.otherpay_webview);
+        RecordingWebView shadow = Shadow.extract(web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadow.getWebViewClient().onPageFinished(web, INTERIM);
+        shadow.pushEntryToHistory(INTERIM);
+        shadow.pushEntryToHistory(PAY_URL + "&appCont=2");
+
+        // One image of the pay page fails: the page stays.
+        shadow.getWebViewClient().onReceivedError(web, request("http://static.buyer-mall.example/pay/logo.png", false), null);
+        assertEquals(0, shadow.getGoBackInvocations());
+        assertFalse(shadow.loaded.contains(ERROR));
+        // A volume key keeps its own use; the back key walks the page's history.
+        assertFalse(pay.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(0, shadow.getGoBackInvocations());
+        assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadow.getGoBackInvocations());
+
+        // The pay page itself fails: the error page shows.
+        shadow.getWebViewClient().onReceivedError(web, request(PAY_URL + "&appCont=2", true), null);
+        assertEquals(ERROR, shadow.getLastLoadedUrl());
+    }
+
+    /** A request as the web engine reports it: for the page itself (main frame) or for a part of it. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> switch (method.getName()) {
+                    case "isForMainFrame" -> mainFrame;
+                    case "getUrl" -> Uri.parse(url);
+                    default -> null;
+                });
     }
 
     private Intent choiceIntent;

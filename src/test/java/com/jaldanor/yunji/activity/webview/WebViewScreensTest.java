@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +85,8 @@ public class WebViewScreensTest extends AppTestBase {
         assertEquals(URIConstants.BUYERS + "buyerOrderDetailModel.xhtml?orderId=O20002&shopId=2001&appCont=2",
                 next.getStringExtra("url"));
         assertEquals(ACT_CartWebView.class.getName(), follow(page, "yunji://shop/shopDetail/cart").getComponent().getClassName());
+        assertEquals(URIConstants.BUYERS + "updateAdderss.xhtml?shopId=2001&appCont=2",
+                follow(page, "yunji://identity_news_update").getStringExtra("url"));
         next = follow(page, "yunji://callPhone?phone=13800000009");
         assertEquals(Intent.ACTION_CALL, next.getAction());
         assertEquals("tel:13800000009", next.getDataString());
@@ -204,6 +208,27 @@ public class WebViewScreensTest extends AppTestBase {
         later.findViewById(R.id.base_title_back_tv).performClick();
         assertTrue(later.isFinishing());
         assertNull(shadowOf(later).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedImageKeepsThePageButAFailedPageShowsTheErrorPage() {
+        ACT_CommonWebView page = open(new Intent().putExtra("url", PAGE));
+        WebView web = webOf(page);
+        String error = "file:///android_asset/error/error.html";
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("http://static.buyer-mall.example/item/5001.png", false), null);
+        assertFalse(RecordingWebView.loaded(web).contains(error));
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(PAGE, true), null);
+        assertEquals(error, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A request as the web engine reports it: for the page itself (main frame) or for a part of it. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> switch (method.getName()) {
+                    case "isForMainFrame" -> mainFrame;
+                    case "getUrl" -> Uri.parse(url);
+                    default -> null;
+                });
     }
 
     private static ACT_CommonWebView open(Intent intent) {
