@@ -192,8 +192,12 @@ public class ACT_Login extends ACT_Base implements View.OnClickListener {
      */
     private void countDown() {
         // Only a successful code request reaches this, so the countdown starts one second later
-        // and ticks once per second on the main thread.
-        smsHandler.postDelayed(runnable, 1000);
+        // and ticks once per second on the main thread. A second success restarts it rather than
+        // running two, and an answer after destroy (smsHandler null) starts nothing.
+        if (smsHandler != null) {
+            smsHandler.removeCallbacks(runnable);
+            smsHandler.postDelayed(runnable, 1000);
+        }
     }
 
     /**
