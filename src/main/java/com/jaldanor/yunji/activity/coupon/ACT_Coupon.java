@@ -103,9 +103,11 @@ public class ACT_Coupon extends ACT_Base {
                     // made here.
                     showEmptyData((unused_datas.size() == 0) ? true : false, UNUSED_TYPE);
                 } else {
-                    // This requests the page at expiredPageIndex. Because the count-only request
-                    // does not advance the index, the first switch loads page 0.
-                    getData(EXPIRED_TYPE);
+                    // Only the first switch loads the expired list's page 0 (the count-only request
+                    // does not advance the index); later pages come from its footer and scrolling.
+                    if (expiredPageIndex == 0 && !expiredFoot.isLoading()) {
+                        getData(EXPIRED_TYPE);
+                    }
                     mLvUnused.setVisibility(View.GONE);
                     mLvExpired.setVisibility(View.VISIBLE);
                     mRbExpired.setBackgroundResource(R.drawable.rectangle_bottom_red_lin);
@@ -314,19 +316,32 @@ public class ACT_Coupon extends ACT_Base {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 // Every type other than UNUSED_TYPE, including the count-only request, puts the
-                // expired footer into its retry state.
-                if(type.equals(UNUSED_TYPE)){
-                    unusedFoot.setAgainLoad();
-                }else{
-                    expiredFoot.setAgainLoad();
-                }
+                // expired footer into its retry state, on the UI thread.
+                ACT_Coupon.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(type.equals(UNUSED_TYPE)){
+                            unusedFoot.setAgainLoad();
+                        }else{
+                            expiredFoot.setAgainLoad();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onConnection() {
-                // A connection problem always shows the unused tab's empty state, whatever type
-                // was requested.
-                showEmptyData(true, UNUSED_TYPE);
+                // A connection problem offers the same retry as a failure. The unused tab's empty
+                // state shows only when its own request failed before any row was loaded.
+                onFailure(-1, null);
+                ACT_Coupon.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (UNUSED_TYPE.equals(type) && unused_datas.size() == 0) {
+                            showEmptyData(true, UNUSED_TYPE);
+                        }
+                    }
+                });
             }
         });
     }

@@ -40,6 +40,8 @@ public class TicketListAdapter extends EasyAdapter<TicketInfo.DataBean> {
             if (TextUtils.isEmpty(item.getShowName())) {
                 if (item.getUseScope() == 0) {
                     holder.showText(R.id.tv_ticket_explain, "全场通用(除跨境商品)");
+                } else {
+                    holder.showText(R.id.tv_ticket_explain, "");
                 }
             } else {
                 holder.showText(R.id.tv_ticket_explain, item.getShowName());

@@ -127,8 +127,8 @@ public class ACT_Setting extends ACT_Base {
         if (cacheSize <= 0) {
             setting_tv_cache.setText("0.00B");
         } else {
-            float cacheSizeTemp1 = DataCleanManager.changToTwoDecimal(Math.round(cacheSize / (1024)));
-            float cacheSizeTemp2 = DataCleanManager.changToTwoDecimal(Math.round(cacheSize / (1024) / (1024)));
+            float cacheSizeTemp1 = DataCleanManager.changToTwoDecimal(cacheSize / (1024f));
+            float cacheSizeTemp2 = DataCleanManager.changToTwoDecimal(cacheSize / (1024f) / (1024));
             if (cacheSizeTemp1 < 1) {
                 setting_tv_cache.setText(cacheSize + "B");
             } else if (cacheSizeTemp1 >= 1 && cacheSizeTemp2 < 1) {
@@ -293,7 +293,8 @@ public class ACT_Setting extends ACT_Base {
         mProgressDlg.show();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         imagePipeline.clearCaches();
-        Handler handler = new Handler();
+        // Posted on the screen's handler, which onDestroy empties, so a screen closed within the
+        // two seconds is not refreshed.
         handler.postDelayed(new Runnable() {
             public void run() {
                 showCacheSize();

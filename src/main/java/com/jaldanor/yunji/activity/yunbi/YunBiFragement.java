@@ -143,6 +143,7 @@ public class YunBiFragement extends Fragment implements YunBiAdapter.YunbiListen
             @Override
             public void onClick(View v) {
                 if (!foot.isLoading()) {
+                    foot.setLoadBegin();
                     getYunBiData(type, activity);
                 }
             }
@@ -213,6 +214,10 @@ public class YunBiFragement extends Fragment implements YunBiAdapter.YunbiListen
      * 调用 显示dialog 分享
      */
     public void showDialogFragment(YunbiInfo yunbiInfo){
+        // The answer may arrive after the screen was left: a detached fragment shows nothing.
+        if (!isAdded()) {
+            return;
+        }
         FragmentTransaction mFragTransaction = getChildFragmentManager().beginTransaction();
         //Fragment与Fragment交互用 getChildFragmentManager
         Fragment fragment = getChildFragmentManager().findFragmentByTag(YunbiDialog.TAG);
@@ -220,7 +225,10 @@ public class YunBiFragement extends Fragment implements YunBiAdapter.YunbiListen
             mFragTransaction.remove(fragment);
         }
         YunbiDialog shopCloseDialog = YunbiDialog.newInstance(yunbiInfo);
-        shopCloseDialog.show(mFragTransaction, YunbiDialog.TAG);
+        // Committed allowing state loss: after the user has switched away the screen's state is
+        // saved, and the dialog shows when the screen comes back.
+        mFragTransaction.add(shopCloseDialog, YunbiDialog.TAG);
+        mFragTransaction.commitAllowingStateLoss();
     }
 
     @Override

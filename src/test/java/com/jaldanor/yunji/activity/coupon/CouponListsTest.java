@@ -71,10 +71,29 @@ public class CouponListsTest extends AppTestBase {
         assertEquals(10, rows(unused));
         assertEquals(coupon.getString(R.string.loading_more), tip.getText().toString());
 
+        // At the list's end a failed page offers its retry, and the rows stay in view.
+        unused.setSelection(10);
+        frames(coupon, 100);
+        server.failNext("fullCouponList.json");
+        footer.performClick();
+        settle();
+        assertEquals(coupon.getString(R.string.loading_again), tip.getText().toString());
+        assertEquals(View.VISIBLE, unused.getVisibility());
+
         footer.performClick();
         settle();
         assertEquals(11, rows(unused));
         assertEquals(coupon.getString(R.string.nomore), tip.getText().toString());
+
+        // The last coupon has no show name and a limited scope: scrolled to again, it is bound
+        // onto a recycled row and keeps none of that row's explanation.
+        unused.setSelection(0);
+        frames(coupon, 100);
+        unused.setSelection(10);
+        frames(coupon, 100);
+        View last = unused.getChildAt(10 - unused.getFirstVisiblePosition());
+        assertEquals("限家居类目", ((TextView) last.findViewById(R.id.tv_ticket_scope)).getText().toString());
+        assertEquals("", ((TextView) last.findViewById(R.id.tv_ticket_explain)).getText().toString());
     }
 
     private static String text(Activity activity, int id) {

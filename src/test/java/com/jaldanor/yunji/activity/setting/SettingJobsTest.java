@@ -24,6 +24,7 @@ import com.jaldanor.yunji.entity.LoginResultEntity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +89,14 @@ public class SettingJobsTest extends AppTestBase {
 
         click(setting.findViewById(R.id.setting_rl_clear));
         assertEquals(setting.getString(R.string.setting_clearOk), ShadowToast.getTextOfLatestToast());
+
+        // Cleared and closed at once: the size is not shown again on the closed screen.
+        disk.insert(new SimpleCacheKey("http://static.buyer-mall.example/item/5002.jpg"), WriterCallbacks.from(new byte[1024]));
+        ActivityController<ACT_Setting> closed = Robolectric.buildActivity(ACT_Setting.class).setup();
+        click(closed.get().findViewById(R.id.setting_rl_clear));
+        click(closed.get().findViewById(R.id.base_title_back_tv));
+        closed.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jaldanor.yunji.activity.yunbi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -13,11 +14,20 @@ import com.jaldanor.yunji.AppTestBase;
 import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.activity.main.ACT_Main;
 import com.jaldanor.yunji.activity.webview.ACT_CommonWebView;
+import com.jaldanor.yunji.network.YJHttpHelper;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +129,50 @@ public class YunBiTabsTest extends AppTestBase {
         click(footer(list(coins, R.id.ll_ineffective)));
         settle();
         assertTab(coins, R.id.ll_ineffective, 11, R.string.nomore);
+    }
+
+    @Test
+    public void aDetailAnsweredWhileTheUserIsInAnotherAppShowsOnReturn() throws Exception {
+        saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
+        ActivityController<ACT_YunBi> screen = Robolectric.buildActivity(ACT_YunBi.class).setup();
+        ACT_YunBi coins = screen.get();
+        settle();
+        click(icon(coins, R.id.ll_unused, 1));
+        settle();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close));
+
+        // Tapped again, the detail's answer comes late: after the user has switched apps.
+        CountDownLatch late = new CountDownLatch(1);
+        Interceptor slow = chain -> {
+            Response answer = chain.proceed(chain.request());
+            try {
+                late.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer;
+        };
+        List<Interceptor> network = client().interceptors();
+        network.add(slow);
+        try {
+            click(icon(coins, R.id.ll_unused, 1));
+            screen.pause().stop().saveInstanceState(new Bundle());
+            late.countDown();
+            settle();
+        } finally {
+            network.remove(slow);
+        }
+        screen.restart().resume();
+        settle();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail.isShowing());
+        assertTrue(lines(detail), lines(detail).contains("使用情况：已被好友领取"));
+    }
+
+    private static OkHttpClient client() throws ReflectiveOperationException {
+        Field field = YJHttpHelper.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(YJHttpHelper.getInstance());
     }
 
     private static ListView list(Activity activity, int tab) {
