@@ -180,7 +180,8 @@ public class ACT_LimitActivities extends ACT_Base {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A null response leaves the list, the footer and pageIndex unchanged.
+                            // A null response leaves the list and pageIndex unchanged, and the
+                            // footer out of its loading state.
                             if (data != null) {
                                 try {
 
@@ -214,6 +215,8 @@ public class ACT_LimitActivities extends ACT_Base {
                                     // so a later scroll can try again.
                                     mFootView.setLoadEnd();
                                 }
+                            } else {
+                                mFootView.setLoadEnd();
                             }
                         }
                     });

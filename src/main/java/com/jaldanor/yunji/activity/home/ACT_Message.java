@@ -145,10 +145,15 @@ public class ACT_Message extends ACT_Base {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Unbinding in onDestroy clears tvMsg; an answer that arrives
+                            // after that leaves the closed screen alone.
+                            if (tvMsg == null) {
+                                return;
+                            }
                             if (data != null) {
-                                // An empty page on any pageIndex shows tv_msg and hides the list;
-                                // pageIndex does not advance in that case.
-                                if(data.getData().size()==0){
+                                // An empty first page shows tv_msg and hides the list; pageIndex
+                                // does not advance in that case.
+                                if(data.getData().size()==0 && datas.size()==0){
                                     tvMsg.setVisibility(View.VISIBLE);
                                     // INVISIBLE keeps the list's layout space, unlike GONE.
                                     mRecyclerView.setVisibility(View.INVISIBLE);
@@ -177,6 +182,8 @@ public class ACT_Message extends ACT_Base {
                                         mFootView.setLoadEnd();
                                     }
                                 }
+                            } else {
+                                mFootView.setLoadEnd();
                             }
                         }
                     });
@@ -188,10 +195,16 @@ public class ACT_Message extends ACT_Base {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Failure also swaps the list for tv_msg, even when earlier pages had
-                            // loaded.
-                            tvMsg.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.INVISIBLE);
+                            // Unbinding in onDestroy clears tvMsg; an answer that arrives
+                            // after that leaves the closed screen alone.
+                            if (tvMsg == null) {
+                                return;
+                            }
+                            // Failure swaps the list for tv_msg only when no page had loaded.
+                            if (datas.size() == 0) {
+                                tvMsg.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.INVISIBLE);
+                            }
                             mFootView.setAgainLoad();
                         }
                     });
@@ -202,9 +215,16 @@ public class ACT_Message extends ACT_Base {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Unbinding in onDestroy clears tvMsg; an answer that arrives
+                            // after that leaves the closed screen alone.
+                            if (tvMsg == null) {
+                                return;
+                            }
                             // Timeout is handled the same way as failure.
-                            tvMsg.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.INVISIBLE);
+                            if (datas.size() == 0) {
+                                tvMsg.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.INVISIBLE);
+                            }
                             mFootView.setAgainLoad();
                         }
                     });

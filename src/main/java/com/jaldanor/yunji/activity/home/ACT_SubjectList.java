@@ -221,6 +221,8 @@ public class ACT_SubjectList extends ACT_Base {
                                     e.printStackTrace();
                                     mFootView.setLoadEnd();
                                 }
+                            } else {
+                                mFootView.setLoadEnd();
                             }
                         }
                     });

@@ -136,9 +136,9 @@ public class ItemsFragment extends Fragment {
         mRecyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh on an empty list sends no request. The first page has to come
-                // from firstLoadData.
-                if (datas.size() > 0) {
+                // The refresh that setup starts sends no request until firstLoadData has run; after
+                // that it reloads the first page, also on a list that a new view starts empty.
+                if (firstLoading) {
                     // Resetting to 0 makes the next success replace the list and re-read the total
                     // count.
                     pageIndex = 0;
@@ -236,6 +236,7 @@ public class ItemsFragment extends Fragment {
     private void getHotItemData() {
         // With no category set, no request is sent and no callback runs.
         if (categoryLevelEntity != null) {
+            final int requestedPage = pageIndex;
             model.loadItemsData(pageIndex, categoryLevelEntity.getParentLevelId(), new LoadListCallBack<AllItemsResponse>() {
 
                 @Override
@@ -245,6 +246,10 @@ public class ItemsFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A page asked for before a refresh reset pageIndex is dropped.
+                            if (requestedPage != pageIndex) {
+                                return;
+                            }
                             try {
                                 // Page 0 replaces the whole list and resets the total. Later pages
                                 // append.
@@ -252,7 +257,9 @@ public class ItemsFragment extends Fragment {
                                     TOTAL_COUNTER = data.getTotalCount();
                                     datas.clear();
                                     datas.addAll(data.getData());
-                                    mRecyclerView.refreshComplete();
+                                    if (mRecyclerView != null) {
+                                        mRecyclerView.refreshComplete();
+                                    }
                                 } else {
                                     datas.addAll(data.getData());
                                 }
@@ -277,7 +284,9 @@ public class ItemsFragment extends Fragment {
                         public void run() {
                             // A failure or timeout stops the refresh indicator and leaves the
                             // footer out of Loading, so the next bottom asks for the page again.
-                            mRecyclerView.refreshComplete();
+                            if (mRecyclerView != null) {
+                                mRecyclerView.refreshComplete();
+                            }
                             RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                         }
                     });
@@ -288,7 +297,9 @@ public class ItemsFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mRecyclerView.refreshComplete();
+                            if (mRecyclerView != null) {
+                                mRecyclerView.refreshComplete();
+                            }
                             RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                         }
                     });
@@ -300,8 +311,8 @@ public class ItemsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears mRecyclerView. Callbacks that arrive after this point and touch it will find
-        // null.
+        // Clears mRecyclerView. Callbacks that arrive after this point find null and leave the
+        // views alone.
         ButterKnife.unbind(this);
     }
 

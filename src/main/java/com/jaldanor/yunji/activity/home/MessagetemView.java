@@ -30,12 +30,18 @@ public class MessagetemView {
         KLog.i("MessageInfo=" + info.toString());
 
         try {
-            // sendDate must be a numeric string of milliseconds. If parsing fails, the remaining
-            // fields of this row are not updated.
-            mTime.setText(DateUtils.getBoxTime(Long.parseLong(info.getSendDate())));
-            // An empty description leaves whatever text the recycled view already held.
+            // sendDate must be a numeric string of milliseconds. If parsing fails, the time is left
+            // blank and the remaining fields of this row are still updated.
+            try {
+                mTime.setText(DateUtils.getBoxTime(Long.parseLong(info.getSendDate())));
+            } catch (NumberFormatException e) {
+                mTime.setText("");
+            }
+            // An empty description clears whatever text the recycled view already held.
             if (!StringUtils.isEmpty(info.getMessageDesc())) {
                 mContent.setText(Html.fromHtml(info.getMessageDesc()));
+            } else {
+                mContent.setText("");
             }
             // Only types 1 and 2 set an icon. Any other type keeps the previous icon.
             if (info.getMessageType() == 2) {

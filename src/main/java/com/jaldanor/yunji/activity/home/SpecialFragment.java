@@ -228,12 +228,11 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
 
             @Override
             public void onRefresh() {
-                // Pull-to-refresh reloads only once some data has arrived. Resetting pageIndex
-                // makes the follow-up hot-item load replace the list instead of appending to it.
-                if (datas.size() > 0) {
-                    pageIndex = 0;
-                    getSepcialTopData();
-                }
+                // Pull-to-refresh reloads the page, also after a failed first load left it empty.
+                // Resetting pageIndex makes the follow-up hot-item load replace the list instead
+                // of appending to it.
+                pageIndex = 0;
+                getSepcialTopData();
             }
 
             @Override
@@ -652,7 +651,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.refreshComplete();
+                        if (mRecyclerView != null) {
+                            mRecyclerView.refreshComplete();
+                        }
                     }
                 });
             }
@@ -662,7 +663,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.refreshComplete();
+                        if (mRecyclerView != null) {
+                            mRecyclerView.refreshComplete();
+                        }
                     }
                 });
             }
@@ -678,12 +681,17 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
 
     private void getHotItemData() {
+        final int requestedPage = pageIndex;
         model.loadSpecialData(pageIndex, new LoadListCallBack<AllItemsResponse>() {
             @Override
             public void onSuccess(final AllItemsResponse data) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A page asked for before a refresh reset pageIndex is dropped.
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         try {
                             if (mRecyclerView != null) {
                                 mRecyclerView.refreshComplete();
@@ -722,7 +730,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.refreshComplete();
+                        if (mRecyclerView != null) {
+                            mRecyclerView.refreshComplete();
+                        }
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                     }
                 });
@@ -733,7 +743,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mRecyclerView.refreshComplete();
+                        if (mRecyclerView != null) {
+                            mRecyclerView.refreshComplete();
+                        }
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                     }
                 });

@@ -194,6 +194,17 @@ public class HomeListScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theMessageCentreClosedBeforeItsPageIsAnsweredStaysClosed() throws Exception {
+        ACT_Message.launch(blank);
+        ActivityController<ACT_Message> controller = Robolectric.buildActivity(ACT_Message.class,
+                shadowOf(blank).getNextStartedActivity()).create().start().resume();
+        HomePagesTest.answeredNotRun();
+        controller.pause().stop().destroy();
+        settle();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
     public void theSubjectListOpensASubjectPageWithItsShare() {
         openMain();
         main.findViewById(R.id.special_more_layout).performClick();

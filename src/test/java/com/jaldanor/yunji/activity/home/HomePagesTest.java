@@ -20,14 +20,19 @@ import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.activity.main.ACT_Main;
 import com.jaldanor.yunji.activity.webview.ACT_CommonWebView;
 import com.jaldanor.yunji.common.URIConstants;
+import com.jaldanor.yunji.network.YJHttpHelper;
 import com.jaldanor.yunji.view.convenientbanner.ConvenientBanner;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -44,10 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomePagesTest extends AppTestBase {
 
     private ACT_Main main;
+    private ActivityController<? extends Activity> controller;
 
     private ACT_Main start() throws Exception {
         saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800000001");
-        main = (ACT_Main) launchApp().get();
+        controller = launchApp();
+        main = (ACT_Main) controller.get();
         return main;
     }
 
@@ -225,6 +232,49 @@ public class HomePagesTest extends AppTestBase {
         scrollToEnd(hot);
         assertEquals(12, items(hot));
         assertNotEquals(LoadingFooter.State.Loading, RecyclerViewStateUtils.getFooterViewState(hot));
+    }
+
+    @Test
+    public void aPullReloadsTheSpecialPageAfterItsFirstHotItemsFailed() throws Exception {
+        server.failNext("sale/saleHotItemList.json");
+        start();
+        LRecyclerView hot = list(0);
+        assertEquals(0, items(hot));
+
+        drag(hot, 0.5f, 0.1f, 0.5f, 0.9f);
+        settle();
+        assertFalse(hot.isRefreshing());
+        assertEquals(10, items(hot));
+    }
+
+    @Test
+    public void aFailedPullAnsweredAfterTheMainScreenClosedLeavesItsPageAlone() throws Exception {
+        // the special page
+        start();
+        server.failNext("sale/getSaleHome.json");
+        drag(list(0), 0.5f, 0.1f, 0.5f, 0.9f);
+        answeredNotRun();
+        controller.pause().stop().destroy();
+        settle();
+
+        // an items page
+        start();
+        chooseCategory(4);
+        server.failNext("item/listItemByCategoryLevel.json");
+        drag(list(4), 0.5f, 0.1f, 0.5f, 0.9f);
+        answeredNotRun();
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    /** Waits until the app's HTTP calls are answered without running the main looper, so their answers stay queued. */
+    static void answeredNotRun() throws Exception {
+        Field field = YJHttpHelper.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(YJHttpHelper.getInstance())).getDispatcher();
+        for (int i = 0; i < 1000 && calls.getRunningCallCount() + calls.getQueuedCallCount() > 0; i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** The banner page in view. */
