@@ -35,12 +35,13 @@ public class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mMainActivity = (ACT_Main) activity;
+        mContext = activity;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A retained fragment is not recreated on configuration change, so initView and mContext
-        // keep the first activity's values.
+        // A retained fragment is not recreated on configuration change, so initView runs once;
+        // onAttach points mContext at each new activity.
         this.setRetainInstance(true);
         KLog.i(TAG);
         initView();

@@ -205,8 +205,7 @@ public class YJHttpHelper {
             mOkHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // A non-2xx response, or a null one, reaches no callback at all. The caller
-                    // waits with no onSuccess, onFailure or onConnection.
+                    // A non-2xx response is treated like a connection error, as in postLogin().
                     if (response != null && response.isSuccessful()) {
                         String respBody = response.body().string();
                         KLog.i(respBody);
@@ -279,6 +278,11 @@ public class YJHttpHelper {
                                 callBack.onConnection();
                             }
                         }
+                    } else if (response != null) {
+                        response.body().close();
+                        if (callBack != null) {
+                            callBack.onConnection();
+                        }
                     }
                 }
 
@@ -330,6 +334,7 @@ public class YJHttpHelper {
                 public void onResponse(Response response) throws IOException {
                     if (response != null) {
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             if (callBack != null) {
                                 callBack.onConnection();
                             }
@@ -517,7 +522,8 @@ public class YJHttpHelper {
 
     /**
      * Callbacks for get() and post(). They run on an OkHttp worker thread. onConnection covers
-     * transport errors and unreadable bodies, and onFailure covers a non-zero errorCode.
+     * transport errors, non-2xx statuses and unreadable bodies, and onFailure covers a non-zero
+     * errorCode.
      */
     public interface HttpCallBack {
         /**

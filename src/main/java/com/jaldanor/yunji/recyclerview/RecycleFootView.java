@@ -63,6 +63,7 @@ public class RecycleFootView {
         mFootTip.setText("点击加载更多");
         mFootProgress.setVisibility(View.GONE);
         mFootView.setEnabled(true);
+        mFootView.setBackgroundResource(0);
     }
 
     public void setLoadBegin() {
@@ -82,6 +83,7 @@ public class RecycleFootView {
         mFootTip.setText(R.string.loading_more);
         mFootProgress.setVisibility(View.GONE);
         mFootView.setEnabled(true);
+        mFootView.setBackgroundResource(0);
     }
 
     public void setAllLoadEnd() {
@@ -110,7 +112,7 @@ public class RecycleFootView {
         mFootProgress.setVisibility(View.GONE);
         mFootView.setEnabled(false);
         // This is the only difference from setAllLoadEnd(): the footer also gets a gray
-        // background.
+        // background, which the loadable states clear again.
         mFootView.setBackgroundColor(activity.getResources().getColor(R.color.bg_gray_05));
     }
 
@@ -119,6 +121,7 @@ public class RecycleFootView {
         mFootTip.setText(R.string.loading_again);
         mFootProgress.setVisibility(View.GONE);
         mFootView.setEnabled(true);
+        mFootView.setBackgroundResource(0);
     }
 
     public boolean isLoading() {

@@ -33,15 +33,16 @@ public class GsonUtils {
 	/**
 	 * 数组
 	 * @param jsonstr
+	 * @param cl
 	 * @return
 	 */
-	public static <T> List<T> jsonToArraylisst(String jsonstr) {
+	public static <T> List<T> jsonToArraylisst(String jsonstr, Class<T> cl) {
 		List<T> datas = new ArrayList<T>();
 		try {
 
-			// T is erased, so Gson builds its default element types (maps, doubles), not the
-			// caller's class. A syntax error returns an empty list.
-			Type type = new TypeToken<List<T>>() {}.getType();
+			// T is erased, so the element class is passed in for Gson to build. A syntax error
+			// returns an empty list.
+			Type type = TypeToken.getParameterized(List.class, cl).getType();
 			datas = (List<T>) GsonUtils.getInstance().fromJson(jsonstr, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

@@ -135,7 +135,7 @@ public class CustomPromptDialog {
 
         if (confirmTv != null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) confirmTv.getLayoutParams();
-            lp.topMargin = PhoneUtil.px2dip(context, 50);
+            lp.topMargin = PhoneUtil.dip2px(context, 50);
             confirmTv.setLayoutParams(lp);
         }
     }

@@ -183,7 +183,8 @@ public class ImagePopuWindow extends PopupWindow implements OnClickListener{
 				android.view.WindowManager.LayoutParams lp=context.getWindow().getAttributes();
                 lp.alpha=1f;
                 context.getWindow().setAttributes(lp);
-                 
+                // This listener replaces the one set above, so it also resets the status bar.
+                PhoneUtil.setSatuesBarStatue(context, false);
                 dismiss();
 			}
 		});

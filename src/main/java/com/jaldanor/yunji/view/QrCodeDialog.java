@@ -203,13 +203,15 @@ public class QrCodeDialog {
 				@Override
 				public void run() {
 					try {
-						// If the item image has no drawable yet, nothing is captured and message 2
-						// is still sent.
+						// If the item image has no drawable yet, nothing is captured and message 3
+						// is sent.
 						if(qrCodeLayout != null && itemImg.getDrawable() != null){
 							Bitmap bitmap = ImageUtils.getViewBitmap(qrCodeLayout);
 							ImageUtils.saveImageToGallery(context,bitmap,true);
+							handler.sendEmptyMessage(2);
+						}else{
+							handler.sendEmptyMessage(3);
 						}
-						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(3);

@@ -126,6 +126,8 @@ public class TimeTextView extends TextView implements Runnable {
 	 * the ended text.
 	 */
 	private void startTimeCount() {
+		// A tick still posted from an earlier start would run a second loop.
+		removeCallbacks(this);
 		try {
 			if (statue == 1) {
 				long startResidueTime = startTime - currentTime;
@@ -186,10 +188,12 @@ public class TimeTextView extends TextView implements Runnable {
 
 			if (isCycleFlag) {
 				// At zero, statue moves from 1 to 2, or from 2 or 3 to 4, and the countdown
-				// restarts. For 4 that means showing the ended text.
+				// restarts, from startTime for 2. For 4 that means showing the ended text.
 				if (isEndStatue()) {
 					if (statue == 1) {
 						statue = 2;
+						currentTime = startTime;
+						mScrrenTimes = System.currentTimeMillis();
 					} else if (statue == 2 || statue == 3) {
 						statue = 4;
 					}

@@ -66,7 +66,7 @@ public class UpdateVersionView implements View.OnClickListener,PermissionListene
 	private boolean isCancel = true;
 	private boolean isOnTouchoutside = true;
 	private boolean showCancel = true;
-	private boolean cancelUpdate;
+	private volatile boolean cancelUpdate;
 
 	private String filename;
 	private String mSavePath;
@@ -420,6 +420,13 @@ public class UpdateVersionView implements View.OnClickListener,PermissionListene
 			case DOWNLOAD_TIMEOUT:
 				if (isForceUpdate == 0)
 					cancel();
+				else
+				{
+					// A forced update cannot be put off: the dialog offers the download again.
+					init();
+					confirmTv.setOnClickListener(UpdateVersionView.this);
+					confirmTv.setBackgroundResource(R.drawable.update_dialog_confirm);
+				}
 				CommonTools.showToast(context, context.getString(R.string.network_failure));
 				break;
 			}

@@ -96,8 +96,8 @@ public class WeChatPopuWindow extends PopupWindow implements View.OnClickListene
 		this.setOutsideTouchable(true);
 
 		this.update();
-		// Any value other than 1 turns FLAG_DIM_BEHIND on.
-		setBackgroundAlpha(activity, 0);
+		// Only FLAG_DIM_BEHIND is turned on here: the screen keeps its alpha until show() lowers it.
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 		this.setAnimationStyle(R.style.popuwindow_style);
 		this.setOnDismissListener(new PopupWindowOnDismissListener());

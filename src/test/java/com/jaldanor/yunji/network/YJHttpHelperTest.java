@@ -113,6 +113,17 @@ public class YJHttpHelperTest extends AppTestBase {
     }
 
     @Test
+    public void aNonSuccessStatusReachesOnConnection() throws Exception {
+        // The server serves no such path: 404.
+        Answer answer = new Answer();
+        YJHttpHelper.getInstance().get(activity, "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/__stub/no-such-page", answer);
+
+        answer.await();
+        assertNull(answer.success);
+        assertTrue(answer.connection);
+    }
+
+    @Test
     public void loginBySmsCodeIssuesATicketThatLaterCallsCarry() throws Exception {
         Answer sent = new Answer();
         YJHttpHelper.getInstance().get(activity, URIConstants.sendCode("8613800000001"), sent);
