@@ -94,14 +94,18 @@ public class FindItemView {
         labelText.setText(bo.getTagName());
         sellPointText.setText(bo.getDiscoverTitle());
         // src 为内嵌图标的 drawable 资源 id
-        String imgStr = "<img  src=\"2130837636\">";
+        final String iconSrc = "2130837636";
+        String imgStr = "<img  src=\"" + iconSrc + "\">";
         // The description is followed by an inline icon and grey "进入商详" text. The ImageGetter
-        // below parses src with Integer.parseInt, so src must stay a numeric resource id, or a
-        // NumberFormatException is thrown.
+        // below resolves only that icon's src as a resource id; an image that the server's
+        // description carries gets no drawable, and Html shows its default in its place.
         String result = bo.getDiscoverDesc() + imgStr + "<font color='#8697ba'>  进入商详</font>";
 
         copyText.setText(Html.fromHtml(result, new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
+                if (!iconSrc.equals(source)) {
+                    return null;
+                }
                 Drawable drawable = context.getResources().getDrawable(Integer.parseInt(source));
                 int lineSpa = 0;
                 // On API 16 to 22 the icon's top bound is set to minus the extra line spacing to

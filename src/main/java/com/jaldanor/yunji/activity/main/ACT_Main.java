@@ -287,7 +287,8 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (null != data) {
+                        // An empty list has no newest entry, so the dot stays as it was.
+                        if (null != data && !data.getData().isEmpty()) {
                             // The first entry's ID is taken as the newest discover ID.
                             discoverId = data.getData().get(0).getDiscoverId();
                             int i = YJPreference.getInstance().getInt("foundNum");
@@ -718,7 +719,8 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
 
                 String str = num + "";
                 // Counts above 99 show "99+" at text size 9; for example, 150 shows "99+". Zero or
-                // negative counts hide the badge with GONE.
+                // negative counts hide the badge with GONE. Other counts get the layout's size 10.
+                tabCartNumTv.setTextSize(10);
                 if (num > 99) {
                     tabCartNumTv.setTextSize(9);
                     str = "99+";

@@ -251,7 +251,8 @@ public class FoundFragment extends BaseFragment {
 
                 }
 
-                // A failure or timeout only stops the refresh spinner. The data, pageIndex and
+                // A failure or timeout stops the refresh spinner and leaves the footer out of
+                // Loading, so the next bottom asks for the page again. The data, pageIndex and
                 // TOTAL_COUNTER stay as they were.
                 @Override
                 public void onFailure(int errorCode, String msg) {
@@ -259,6 +260,7 @@ public class FoundFragment extends BaseFragment {
                         @Override
                         public void run() {
                             lRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(activity, lRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                         }
                     });
                 }
@@ -269,6 +271,7 @@ public class FoundFragment extends BaseFragment {
                         @Override
                         public void run() {
                             lRecyclerView.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(activity, lRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, null);
                         }
                     });
                 }

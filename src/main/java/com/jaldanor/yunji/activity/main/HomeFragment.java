@@ -78,6 +78,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	private List<CategoryLevelEntity> categorys;
 	private List<Fragment> itemList;
+	private CategoryPageChangeListener pageChangeListener;
 
 	private MainModel model;
 	private int shopId = 0;
@@ -264,13 +265,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			public void onSuccess(final CategoryResponse data) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						// Clearing first keeps categorys holding exactly this response. Tab titles
-						// and pages are built from the same list. Page positions match categorys
-						// only while every category has showType 4 or 1, and onPageSelected relies
-						// on that.
+						// Clearing first keeps categorys holding exactly this response's categories
+						// of showType 4 or 1, the ones that get a page. Tab titles and pages are
+						// built from this list, so their positions match categorys, which
+						// onPageSelected relies on.
 						categorys.clear();
-						categorys.addAll(data.getData());
-						setCategoryLevelData(data.getData());
+						for (CategoryLevelEntity info : data.getData()) {
+							if (info.getShowType() == 4 || info.getShowType() == 1) {
+								categorys.add(info);
+							}
+						}
+						setCategoryLevelData(categorys);
 						setItemsFragment();
 					}
 				});
@@ -305,7 +310,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		adapter = new ItemListAdapter(getChildFragmentManager(), itemList);
 		homeViewpager.setAdapter(adapter);
 		homeViewpager.setCurrentItem(0);
-		CategoryPageChangeListener pageChangeListener = new CategoryPageChangeListener();
+		// A view kept from an earlier onCreateView still has the last listener: it is replaced.
+		homeViewpager.removeOnPageChangeListener(pageChangeListener);
+		pageChangeListener = new CategoryPageChangeListener();
 		homeViewpager.addOnPageChangeListener(pageChangeListener);
 		// The first page is shown without being selected, so it is told here as a selection.
 		if (!itemList.isEmpty()) {

@@ -258,13 +258,19 @@ public class MainModel {
                 }
             }
 
+            // Timeout and failure reach the caller too, so it can ask for the page again.
             @Override
             public void onConnection() {
-
+                if (callBack != null) {
+                    callBack.onTimeOut();
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                if (callBack != null) {
+                    callBack.onFailure(errorCode, msg);
+                }
                 CommonTools.showToast(activity, msg);
             }
         });

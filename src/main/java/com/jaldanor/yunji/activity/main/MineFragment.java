@@ -395,8 +395,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Each badge is hidden at 0, shows the exact count from 1 to 99, and shows "99+" with text
-     * size 6 above that. For example, 150 shows "99+".
+     * Each badge is hidden at 0, shows the exact count from 1 to 99 with the layout's text size 9,
+     * and shows "99+" with text size 6 above that. For example, 150 shows "99+".
      */
     private void setOrderNum(MineOrderEntity orderEntity) {//设置订单信息-数量、状态
         if (orderEntity != null) {
@@ -410,6 +410,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     unPaidNumTv.setTextSize(6);
                     needPayNum = "99+";
                 } else {
+                    unPaidNumTv.setTextSize(9);
                     needPayNum = orderEntity.getNeedPayOrderCount() + "";
                 }
                 unPaidNumTv.setText(needPayNum);
@@ -424,6 +425,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     doneNumTv.setTextSize(6);
                     deliverNum = "99+";
                 } else {
+                    doneNumTv.setTextSize(9);
                     deliverNum = orderEntity.getDeliveredOrderCount() + "";
                 }
                 doneNumTv.setText(deliverNum);
@@ -437,6 +439,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     unSendNumTv.setTextSize(6);
                     waitDeliveryNum = "99+";
                 } else {
+                    unSendNumTv.setTextSize(9);
                     waitDeliveryNum = orderEntity.getWaitDeliveryOrderCount() + "";
                 }
                 unSendNumTv.setText(waitDeliveryNum);

@@ -378,6 +378,10 @@ public class ShopkeeperFragment extends BaseFragment {
     }
 
     private boolean isTimerRunning = false;
+    /**
+     * The thread last started. An older one that wakes after the flag was set again ends.
+     */
+    private volatile TimerThread timerThread;
 
     /**
      * The flag check keeps a single thread alive, even though this is called after every loaded
@@ -386,7 +390,8 @@ public class ShopkeeperFragment extends BaseFragment {
     private void startTimerThead() {
         if (!isTimerRunning) {
             isTimerRunning = true;
-            new TimerThread().start();
+            timerThread = new TimerThread();
+            timerThread.start();
         }
     }
 
@@ -460,20 +465,24 @@ public class ShopkeeperFragment extends BaseFragment {
                             if (data.getData().getItemList().size()>0){
                                 pageIndex ++;
                                 datas.addAll(data.getData().getItemList());
-                                mLRecyclerViewAdapter.notifyDataSetChanged();
                                 startTimerThead();
                             }
+                            // Also after an empty first page, which has cleared the old rows.
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
 
                         }
                     });
                 }
 
+                // A failure or timeout leaves the footer out of Loading, so the next bottom asks for
+                // the page again.
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             rcv.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(activity, rcv, 10, LoadingFooter.State.NetWorkError, null);
                         }
                     });
                 }
@@ -484,6 +493,7 @@ public class ShopkeeperFragment extends BaseFragment {
                         @Override
                         public void run() {
                             rcv.refreshComplete();
+                            RecyclerViewStateUtils.setFooterViewState(activity, rcv, 10, LoadingFooter.State.NetWorkError, null);
                         }
                     });
                 }
@@ -639,20 +649,24 @@ public class ShopkeeperFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-        // Stops the countdown loop before the views it reads are unbound.
+        // Stops the countdown loop before the views it reads are unbound, and the screen-state
+        // listener that would start it again.
         isTimerRunning = false;
+        if (mScreenListener != null) {
+            mScreenListener.unregisterListener();
+        }
         ButterKnife.unbind(this);
         super.onDetach();
     }
 
     /**
-     * Ends once isTimerRunning is false. Each pass sleeps about one second inside
-     * changeTimerByMillis.
+     * Ends once isTimerRunning is false or a newer thread has been started. Each pass sleeps about
+     * one second inside changeTimerByMillis.
      */
     class TimerThread extends Thread {
         @Override
         public void run() {
-            while (isTimerRunning) {
+            while (isTimerRunning && timerThread == this) {
                 changeTimerByMillis();
             }
         }

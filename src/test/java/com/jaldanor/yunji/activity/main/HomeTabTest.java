@@ -16,6 +16,7 @@ import com.jaldanor.yunji.activity.home.ItemsFragment;
 import com.jaldanor.yunji.activity.home.SpecialFragment;
 import com.jaldanor.yunji.activity.invite.ACT_Invite;
 import com.jaldanor.yunji.activity.invite.ACT_Shopkeeper;
+import com.jaldanor.yunji.common.YJPreference;
 import com.jaldanor.yunji.entity.ShopInfoEntity;
 import com.jaldanor.yunji.view.ShopCloseDialog;
 
@@ -92,6 +93,30 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(3, pages.getCurrentItem());
         assertEquals(3, navigator.getCurrentIndex());
         assertEquals(4 + 1, rows(adapter.getItem(3)));
+    }
+
+    @Test
+    public void aCategoryOfAnotherShowTypeGetsNeitherTitleNorPage() throws Exception {
+        // the categories that the app kept from an earlier answer hold one of show type 2, and
+        // this start's answer fails, so the app shows those
+        YJPreference.getInstance().setCategoryGson("{\"errorCode\":0,\"data\":["
+                + "{\"parentLevelId\":100,\"parentLevelName\":\"精选\",\"showType\":4},"
+                + "{\"parentLevelId\":105,\"parentLevelName\":\"直播\",\"showType\":2},"
+                + "{\"parentLevelId\":101,\"parentLevelName\":\"美妆个护\",\"showType\":1},"
+                + "{\"parentLevelId\":102,\"parentLevelName\":\"食品生鲜\",\"showType\":1}]}");
+        server.failNext("item/listCategoryLevel.json");
+        ACT_Main main = start("13800000001").get();
+        View home = home(main).getView();
+        CommonNavigator navigator = ((MagicIndicator) home.findViewById(R.id.magic_indicator2)).getNavigator();
+        ViewPager pages = home.findViewById(R.id.home_viewpager);
+        assertEquals(3, navigator.getAdapter().getCount());
+        assertEquals(3, pages.getAdapter().getCount());
+
+        // 美妆个护's title shows its own page, which loads its category (5 items)
+        title(navigator, 1).performClick();
+        settle();
+        assertEquals("美妆个护", title(navigator, 1).getText().toString());
+        assertEquals(5 + 1, rows(((FragmentPagerAdapter) pages.getAdapter()).getItem(1)));
     }
 
     @Test

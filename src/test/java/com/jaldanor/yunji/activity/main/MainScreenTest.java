@@ -132,6 +132,11 @@ public class MainScreenTest extends AppTestBase {
         main.finish();
         ACT_Main again = (ACT_Main) launchApp().get();
         assertEquals(View.INVISIBLE, again.findViewById(R.id.tab_found_num_tv).getVisibility());
+
+        // with no discover entry at all there is no newest one: the dot stays as it was
+        server.clear("discovers");
+        again.finish();
+        assertEquals(View.INVISIBLE, ((ACT_Main) launchApp().get()).findViewById(R.id.tab_found_num_tv).getVisibility());
     }
 
     @Test

@@ -97,6 +97,16 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         Thread.sleep(1300);
         assertTrue("the countdown ticks", timed.getCurrentTime() - before >= 1000);
 
+        // the screen goes off and is unlocked again within the second: still one tick a second
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(getMainLooper()).idle();
+        before = timed.getCurrentTime();
+        long since = System.currentTimeMillis();
+        Thread.sleep(3200);
+        // at most the last tick of the thread that the screen-off stopped comes on top
+        assertTrue("one tick a second", timed.getCurrentTime() - before <= System.currentTimeMillis() - since + 1000);
+
         brands.getChildAt(0).performClick();
         assertTrue(startedUrl(main).contains("getBrandItem.xhtml?appCont=2&shopId=2001&brandId=601"));
 
@@ -139,6 +149,8 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         assertEquals(7, rows.size());
         toEnd(list);
         assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
+        // 1103's description carries an image of its own, before the link to the item
+        assertTrue(text(row(list, 1, 4), R.id.found_item_copy_text).endsWith("进入商详"));
 
         // 1101 (type 1) shows its four images in a grid, 1102 (type 2) its one image
         View grid = row(list, 1, 6);
@@ -167,6 +179,24 @@ public class ShopFoundCartMineTabsTest extends AppTestBase {
         // pull to refresh starts again from page 0
         pull(list);
         assertEquals(5, rows.size());
+    }
+
+    @Test
+    public void aFailedPageOfTheShopkeeperOrFoundListIsAskedForAgainAtTheNextBottom() throws Exception {
+        ACT_Main main = mainScreen("13800000001");
+        LRecyclerView shop = tab(main, R.id.main_tab_shopkeeper, ShopkeeperFragment.class).findViewById(R.id.rcv);
+        server.failNext("getshopitems.json");
+        toEnd(shop);
+        shop.scrollBy(0, -300);
+        toEnd(shop);
+        assertEquals(12, rows(shop).size());
+
+        LRecyclerView found = tab(main, R.id.main_tab_found, FoundFragment.class).findViewById(R.id.rcv);
+        server.failNext("item/getDiscoverList.json");
+        toEnd(found);
+        found.scrollBy(0, -300);
+        toEnd(found);
+        assertEquals(7, rows(found).size());
     }
 
     @Test
