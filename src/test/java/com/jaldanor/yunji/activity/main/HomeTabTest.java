@@ -16,6 +16,8 @@ import com.jaldanor.yunji.activity.home.ItemsFragment;
 import com.jaldanor.yunji.activity.home.SpecialFragment;
 import com.jaldanor.yunji.activity.invite.ACT_Invite;
 import com.jaldanor.yunji.activity.invite.ACT_Shopkeeper;
+import com.jaldanor.yunji.activity.webview.ACT_CommonWebView;
+import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.common.YJPreference;
 import com.jaldanor.yunji.entity.ShopInfoEntity;
 import com.jaldanor.yunji.view.ShopCloseDialog;
@@ -117,6 +119,32 @@ public class HomeTabTest extends AppTestBase {
         settle();
         assertEquals("美妆个护", title(navigator, 1).getText().toString());
         assertEquals(5 + 1, rows(((FragmentPagerAdapter) pages.getAdapter()).getItem(1)));
+    }
+
+    @Test
+    public void aPagesGoHomeLinkShowsTheFirstCategoryOnceOnly() throws Exception {
+        ActivityController<ACT_Main> controller = start("13800000001");
+        ACT_Main main = controller.get();
+        CommonNavigator navigator = ((MagicIndicator) home(main).getView().findViewById(R.id.magic_indicator2)).getNavigator();
+        ViewPager pages = home(main).getView().findViewById(R.id.home_viewpager);
+        title(navigator, 2).performClick();
+        settle();
+
+        // a web page's goHome link brings the running main screen back on its first category
+        controller.pause().stop();
+        ACT_CommonWebView page = Robolectric.buildActivity(ACT_CommonWebView.class,
+                new Intent().putExtra("url", URIConstants.BUYERS + "getOrder.xhtml?shopId=2001")).setup().get();
+        controller.newIntent(follow(page, "yunji://goHome"));
+        controller.restart().start().resume();
+        settle();
+        assertEquals(0, pages.getCurrentItem());
+
+        // later returns keep the category the user chose
+        title(navigator, 2).performClick();
+        settle();
+        controller.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(2, pages.getCurrentItem());
     }
 
     @Test
