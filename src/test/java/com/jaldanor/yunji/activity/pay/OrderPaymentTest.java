@@ -2,10 +2,8 @@ package com.jaldanor.yunji.activity.pay;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,7 +34,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -213,16 +210,6 @@ public class OrderPaymentTest extends AppTestBase {
         // The pay page itself fails: the error page shows.
         shadow.getWebViewClient().onReceivedError(web, request(PAY_URL + "&appCont=2", true), null);
         assertEquals(ERROR, shadow.getLastLoadedUrl());
-    }
-
-    /** A request as the web engine reports it: for the page itself (main frame) or for a part of it. */
-    private static WebResourceRequest request(String url, boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> switch (method.getName()) {
-                    case "isForMainFrame" -> mainFrame;
-                    case "getUrl" -> Uri.parse(url);
-                    default -> null;
-                });
     }
 
     private Intent choiceIntent;

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,16 +217,6 @@ public class WebViewScreensTest extends AppTestBase {
         assertFalse(RecordingWebView.loaded(web).contains(error));
         shadowOf(web).getWebViewClient().onReceivedError(web, request(PAGE, true), null);
         assertEquals(error, shadowOf(web).getLastLoadedUrl());
-    }
-
-    /** A request as the web engine reports it: for the page itself (main frame) or for a part of it. */
-    private static WebResourceRequest request(String url, boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> switch (method.getName()) {
-                    case "isForMainFrame" -> mainFrame;
-                    case "getUrl" -> Uri.parse(url);
-                    default -> null;
-                });
     }
 
     private static ACT_CommonWebView open(Intent intent) {
