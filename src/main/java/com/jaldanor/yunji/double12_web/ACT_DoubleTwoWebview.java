@@ -64,7 +64,7 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
     private WebView webView = null;
     private String webUrl = "";
     private WebViewUtils webViewUtils = null;
-    private YJDoubleTwoUtil mYJDoubleEleven = null;
+    private YJDoubleTwoUtil mYJDoubleTwelve = null;
     private ShareBo shareBoMain;
 
     public static void newWebLaunch(Context context, String url) {
@@ -109,7 +109,7 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
         }
         baseTitleRightImg.setImageResource(R.drawable.plan_share);
         shareBoMain = new ShareBo();
-        mYJDoubleEleven = new YJDoubleTwoUtil(this, mYJFilterUrl,this);
+        mYJDoubleTwelve = new YJDoubleTwoUtil(this, mYJFilterUrl,this);
         webViewUtils = new WebViewUtils();
         webView = new WebView(this);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -164,9 +164,9 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
 
             KLog.i("当前加载url--->" + url);
             boolean isUse = false;
-            if (url.startsWith(YJDoubleTwoUtil.DOUBLEEVELEN_BASE)) {
+            if (url.startsWith(YJDoubleTwoUtil.DOUBLETWELVE_BASE)) {
                 isUse = true;
-                mYJDoubleEleven.parseDoubleElevenUrl(url);
+                mYJDoubleTwelve.parseDoubleTwelveUrl(url);
             } else {
                 //这边是解析link
                 isUse = webViewUtils.parsingUrl(ACT_DoubleTwoWebview.this, view, url);
@@ -211,11 +211,11 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
         }
         if (type == 1) {
             if (itemBo != null) {
-                ShareBo shareBo2 = new ShareBo();
-                shareBo2.setImg(itemBo.getItemImgSmall());
-                shareBo2.setTitle(itemBo.getItemName());
-                shareBo2.setUrl("http://m.shop.example/buyer/itemdetail.xhtml?shopId=" + YJPreference.getInstance().getShopId() + "&itemId=" + itemBo.getItemId());
-                popuWindow.shartItem(shareBo2, itemBo.getItemPrice(), itemBo.getItemImg());
+                ShareBo itemShare = new ShareBo();
+                itemShare.setImg(itemBo.getItemImgSmall());
+                itemShare.setTitle(itemBo.getItemName());
+                itemShare.setUrl("http://m.shop.example/buyer/itemdetail.xhtml?shopId=" + YJPreference.getInstance().getShopId() + "&itemId=" + itemBo.getItemId());
+                popuWindow.shartItem(itemShare, itemBo.getItemPrice(), itemBo.getItemImg());
             }
         } else {
             popuWindow.shareNomal(shareBos);
@@ -231,9 +231,9 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
         if (type == 3) {
             popuWindow.setOnWeChatItemClick(new WeChatPopuWindow.OnWeChatItemClick() {
                 @Override
-                public void callBack(int type) {
+                public void callBack(int mode) {
 
-                    switch (type) {
+                    switch (mode) {
                         case 0:
                             report("2", "21212.8.4", YJDoubleTwoUtil.getLast_page_id(), "21212.8", null);
                             break;
@@ -356,7 +356,7 @@ public class ACT_DoubleTwoWebview extends ACT_Base implements YJDoubleTwoUtil.YJ
 
     @Override
     public void yjReportFilter(String url) {
-        if (url.startsWith(YJDoubleTwoUtil.DOUBLEEVELEN_BASE)) {
+        if (url.startsWith(YJDoubleTwoUtil.DOUBLETWELVE_BASE)) {
             Uri uri = Uri.parse(url);
             String path = uri.getPath().substring(1, uri.getPath().length());
             if (path.equalsIgnoreCase(YJDoubleTwoUtil.SUBSCRIPTION)) {

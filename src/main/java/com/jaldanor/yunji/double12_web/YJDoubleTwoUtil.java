@@ -28,7 +28,7 @@ public class YJDoubleTwoUtil {
      * 分享消息
      */
     public static final String SHARE_SHAREMSG = "shareMsg";
-    public static final String DOUBLEEVELEN_BASE = "yunji://doubleTwelve";
+    public static final String DOUBLETWELVE_BASE = "yunji://doubleTwelve";
     public static  String double12Url = "http://www.promo.example/specialbuyer/doubleTwelvePage.xhtml?";
     private static String last_page_id;
     public static final String LAST_PAGE_MAIN = "20001";
@@ -80,8 +80,8 @@ public class YJDoubleTwoUtil {
      *
      * @param url
      */
-    public void parseDoubleElevenUrl(String url) {
-        KLog.i("parseDoubleElevenUrl=" + url);
+    public void parseDoubleTwelveUrl(String url) {
+        KLog.i("parseDoubleTwelveUrl=" + url);
         try {
             if (filterUrl != null) {
                 filterUrl.filterUrl(url);
@@ -91,17 +91,16 @@ public class YJDoubleTwoUtil {
                 yjReportFilterUrl.yjReportFilter(url);
             }
 
-            if (url.startsWith(DOUBLEEVELEN_BASE)) {
+            if (url.startsWith(DOUBLETWELVE_BASE)) {
                 Uri uri = Uri.parse(url);
                 String path = uri.getPath().substring(1, uri.getPath().length());
-                String query = uri.getQuery();
                 if (path.equalsIgnoreCase(SHARE_SHAREMSG)) {
                     String content = uri.getQueryParameter("content");
-                    String t = uri.getQueryParameter("title");
+                    String title = uri.getQueryParameter("title");
                     String imgurl = uri.getQueryParameter("imgUrl");
                     ShareBo shareInfo = new ShareBo();
                     shareInfo.setImg(imgurl);
-                    shareInfo.setTitle(t);
+                    shareInfo.setTitle(title);
                     shareInfo.setDesc(content);
                     shareInfo.setMustContent(false);
                     if (filterUrl != null) {
@@ -119,14 +118,14 @@ public class YJDoubleTwoUtil {
                     String imgurl = uri.getQueryParameter("imgUrl");
 
 
-                    String url_ = URIConstants.BUYERS + "subject/index/" + subjectId;//主题商品列表的URL
+                    String subjectUrl = URIConstants.BUYERS + "subject/index/" + subjectId;//主题商品列表的URL
                     ShareBo shareBo = new ShareBo();
                     shareBo.setTitle(title);
                     shareBo.setImg(imgurl);
 
-                    String subUrl = WebViewUtils.addShopId(url_);
+                    String subUrl = WebViewUtils.addShopId(subjectUrl);
 
-                    String shareUrl = url_;
+                    String shareUrl = subjectUrl;
                     // 这边分享url需要添加shopId
                     if (shareUrl.indexOf("?") != -1) {
                         if (!shareUrl.contains("shopId=")) {
