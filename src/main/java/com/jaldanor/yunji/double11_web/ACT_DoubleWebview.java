@@ -100,7 +100,7 @@ public class ACT_DoubleWebview extends ACT_Base {
 
         WebSettings featuresWebSettings = webview.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             featuresWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -130,7 +130,7 @@ public class ACT_DoubleWebview extends ACT_Base {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             KLog.i("当前加载url--->" + url);
             boolean isIntercept = false;
-            if (url.startsWith("yunji://doubleEleven/")){
+            if (url.startsWith(YJDoubleEleven.DOUBLEEVELEN_BASE)){
                 mYJDoubleEleven.parseDoubleElevenUrl(url);
                 isIntercept = true;
             }else{
@@ -159,13 +159,13 @@ public class ACT_DoubleWebview extends ACT_Base {
             // For "shareMsg" the page's ShareBo is kept, but its URL is replaced. For example,
             // shop id 123 gives the main URL plus "?shopId=123". setUrl changes the object passed
             // in.
-            if (url.equalsIgnoreCase("shareMsg")) {
+            if (url.equalsIgnoreCase(YJDoubleEleven.SHARE_SHAREMSG)) {
                 KLog.i("分享消息");
                 titleView.setActionShow(true);
                 shareBoMain = shareBo;
                 String urls = YJDoubleEleven.doubleElevenMainUrl + "?"+ "shopId=" + YJPreference.getInstance().getShopId();
                 shareBoMain.setUrl(urls);
-            } else if (url.equalsIgnoreCase("gameShare")) {
+            } else if (url.equalsIgnoreCase(YJDoubleEleven.SHARE_GAMESHARE)) {
                 showPopwin(2,null,shareBo);
 
             }
@@ -173,7 +173,7 @@ public class ACT_DoubleWebview extends ACT_Base {
 
         @Override
         public void shareItemBo(String url, ItemBo itemBo) {
-            if (url.equalsIgnoreCase("itemShare")) {
+            if (url.equalsIgnoreCase(YJDoubleEleven.SHARE_ITEMSHARE)) {
                 showPopwin(1, itemBo,null);
 
             }

@@ -49,8 +49,7 @@ public class YJDoubleEleven {
      * The shop id is read from preferences on every call, so the URL follows the current shop.
      */
     public static String getDoubleElevenMainUrl() {
-        String url = addMustParam(doubleElevenMainUrl);
-        return url;
+        return addMustParam(doubleElevenMainUrl);
     }
 
     private static String sIconDouble = "http://static.mall-host.example/html/double11/img/icon_doubleelven_banner.jpg";
@@ -97,7 +96,6 @@ public class YJDoubleEleven {
             if(url.startsWith(DOUBLEEVELEN_BASE)){
                 Uri uri = Uri.parse(url);
                 String path = uri.getPath().substring(1, uri.getPath().length());
-                uri.getQuery();
 
                 if(path.equalsIgnoreCase(NEXT_GODOUBLEELEVENMAIN)){
                     ACT_DoubleWebview.newWebLaunch(activity, getDoubleElevenMainUrl());
@@ -108,23 +106,23 @@ public class YJDoubleEleven {
                     // parseInt throws if itemId is absent or not an integer, so the detail page is
                     // never opened with a bad id.
                     int itemId=Integer.parseInt(uri.getQueryParameter("itemId"));
-                    String url1 = URIConstants.BUYERS + "itemdetail.xhtml?appCont=2&shopId="+ YJPreference.getInstance().getShopId() +"&itemId=" + itemId;
-                    ACT_CommonWebView.launch(activity, url1, itemId);
+                    String detailUrl = URIConstants.BUYERS + "itemdetail.xhtml?appCont=2&shopId="+ YJPreference.getInstance().getShopId() +"&itemId=" + itemId;
+                    ACT_CommonWebView.launch(activity, detailUrl, itemId);
                 }else if(path.equalsIgnoreCase(NEXT_REDBOX)){
                     String timesId=  uri.getQueryParameter("timesId");
-                    String tsurl = "http://www.mall-host.example/specialbuyer/goRedBox.xhtml?timesId="+timesId;
-                    ACT_DoubleWebview.newWebLaunch(activity, addMustParam(tsurl));
+                    String redBoxUrl = "http://www.mall-host.example/specialbuyer/goRedBox.xhtml?timesId="+timesId;
+                    ACT_DoubleWebview.newWebLaunch(activity, addMustParam(redBoxUrl));
                 }else if(path.equalsIgnoreCase(NEXT_SUBJECT) ){
                     String subjectId = uri.getQueryParameter("subjectId");
                     String title = uri.getQueryParameter("title");
                     String imgurl = uri.getQueryParameter("imgUrl");
                     {
-                        String url1 = URIConstants.BUYERS+ "subject/index/" + subjectId;
+                        String subjectUrl = URIConstants.BUYERS+ "subject/index/" + subjectId;
                         ShareBo shareBo = new ShareBo();
                         shareBo.setTitle(title);
                         shareBo.setImg(imgurl);
-                        String url2 = WebViewUtils.addShopId(url1);
-                        String shareUrl = url1;
+                        String pageUrl = WebViewUtils.addShopId(subjectUrl);
+                        String shareUrl = subjectUrl;
                         // Picks the separator from the existing query. "…/subject/index/7" becomes
                         // "…/subject/index/7?shopId=5". A URL that already has "?" gets
                         // "&shopId=5".
@@ -136,17 +134,17 @@ public class YJDoubleEleven {
                         shareBo.setUrl(shareUrl);
                         // Only the page URL is switched to https, and only when adding the shop id
                         // changed its prefix. The share URL keeps its scheme.
-                        if(!url2.startsWith(URIConstants.BUYERS)) url2 = url2.replace("http:", "https:");
-                        ACT_CommonWebView.launch(activity, url2, 1,shareBo );
+                        if(!pageUrl.startsWith(URIConstants.BUYERS)) pageUrl = pageUrl.replace("http:", "https:");
+                        ACT_CommonWebView.launch(activity, pageUrl, 1,shareBo );
                     }
                 }else if(path.equalsIgnoreCase(SHARE_GAMESHARE)){
                     String content = uri.getQueryParameter("content");
-                    String t = uri.getQueryParameter("title");
+                    String title = uri.getQueryParameter("title");
                     String imgurl = uri.getQueryParameter("icon");
                     String gurl = "http://www.mall-host.example/specialbuyer/specialGame/shareGame.json?appCont=0&shopId="+ YJPreference.getInstance().getShopId();
                     ShareBo shareInfo = new ShareBo();
                     shareInfo.setImg(imgurl);
-                    shareInfo.setTitle(t);
+                    shareInfo.setTitle(title);
                     shareInfo.setDesc(content);
                     shareInfo.setUrl(gurl);
                     shareInfo.setMustContent(false);
@@ -158,11 +156,11 @@ public class YJDoubleEleven {
 
                 }else if(path.equalsIgnoreCase(SHARE_SHAREMSG)){
                     String content = uri.getQueryParameter("content");
-                    String t = uri.getQueryParameter("title");
+                    String title = uri.getQueryParameter("title");
                     String imgurl = uri.getQueryParameter("imgUrl");
                     ShareBo shareInfo = new ShareBo();
                     shareInfo.setImg(imgurl);
-                    shareInfo.setTitle(t);
+                    shareInfo.setTitle(title);
                     shareInfo.setDesc(content);
                     shareInfo.setMustContent(false);
                     if(filterUrl!= null){
@@ -171,7 +169,7 @@ public class YJDoubleEleven {
 
                 }else if(path.equalsIgnoreCase(SHARE_ITEMSHARE)){
                     String itemId = uri.getQueryParameter("itemId");
-                    String tname = uri.getQueryParameter("itemName");
+                    String itemName = uri.getQueryParameter("itemName");
                     String imgurl = uri.getQueryParameter("imgUrl");
                     String itemPrice = uri.getQueryParameter("itemPrice");
                     uri.getQueryParameter("profitMoney");
@@ -182,7 +180,7 @@ public class YJDoubleEleven {
                     // Both numeric parses must succeed before the listener is called. Otherwise
                     // the share is dropped.
                     shareInfo.setItemId(Integer.parseInt(itemId));
-                    shareInfo.setItemName(tname);
+                    shareInfo.setItemName(itemName);
                     shareInfo.setItemPrice(Double.parseDouble(itemPrice));
                     if(filterUrl!= null){
                         filterUrl.shareItemBo(path, shareInfo);
