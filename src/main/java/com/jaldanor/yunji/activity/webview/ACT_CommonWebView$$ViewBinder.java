@@ -1,7 +1,6 @@
 package com.jaldanor.yunji.activity.webview;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -11,10 +10,10 @@ public class ACT_CommonWebView$$ViewBinder<T extends ACT_CommonWebView> implemen
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.root_layout, "field 'layout'");
-    target.layout = (LinearLayout) finder.castView(view, R.id.root_layout, "field 'layout'");
-    view = (View) finder.findRequiredView(source, R.id.ll_webview, "field 'll_webview'");
-    target.ll_webview = (LinearLayout) finder.castView(view, R.id.ll_webview, "field 'll_webview'");
+    view = finder.findRequiredView(source, R.id.root_layout, "field 'layout'");
+    target.layout = finder.castView(view, R.id.root_layout, "field 'layout'");
+    view = finder.findRequiredView(source, R.id.ll_webview, "field 'll_webview'");
+    target.ll_webview = finder.castView(view, R.id.ll_webview, "field 'll_webview'");
   }
 
   @Override

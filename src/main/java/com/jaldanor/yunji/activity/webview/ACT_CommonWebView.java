@@ -198,7 +198,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
                         }
                     }
                 } else {
-                    ACT_Main.launch(activity, 4);
+                    ACT_Main.launch(activity, ACT_Main.TAB_MINE);
                     finish();
                 }
             }
@@ -221,7 +221,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
             titleView.setTitle(getString(R.string.shop_details));
         }
         WebSettings ws = webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {  // android5.0+ 支持https和http混合使用
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  // android5.0+ 支持https和http混合使用
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 开启JavaScript解析
@@ -333,11 +333,11 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean interceptor = true;
             KLog.i("当前加载url--->" + url);
-            if (url.startsWith("yunji://doubleEleven/")) {
+            if (url.startsWith(YJDoubleEleven.DOUBLEEVELEN_BASE)) {
                 new YJDoubleEleven(ACT_CommonWebView.this, doubleElevenFilter).parseDoubleElevenUrl(url);
-            } else if (url.startsWith("yunji://doubleTwelve")) {
+            } else if (url.startsWith(YJDoubleTwoUtil.DOUBLETWELVE_BASE)) {
                 ACT_DoubleTwoWebview.newWebLaunch(activity, YJDoubleTwoUtil.getDouble12Url(""));
-                YJDoubleTwoUtil.setLast_page_id("20019");
+                YJDoubleTwoUtil.setLast_page_id(YJDoubleTwoUtil.LAST_PAGE_ITEMDETAILS);
             } else if (type == 1) {
                 if (YJPreference.getInstance().getNetworkMethod() == 0) {
                     url = url.replace("http://", "https://");
@@ -524,25 +524,25 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
                                         if (longMap != null) {
                                             ImageUtils.saveLongImageToGallery(activity, longMap, imgname, handler);
                                         } else {
-                                            handler.sendEmptyMessage(3);
+                                            handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                                         }
                                     } else {
-                                        handler.sendEmptyMessage(3);
+                                        handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                                     }
                                 } else {
-                                    handler.sendEmptyMessage(3);
+                                    handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                                 }
                             } else {
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                             }
                         } else {
-                            handler.sendEmptyMessage(3);
+                            handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                         }
                     } else {
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                     }
                 } else {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
                 }
             }
         }).start();
@@ -558,13 +558,13 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
                         setPermissionListener(ACT_CommonWebView.this);
                     }
                     break;
-                case 2:
+                case ImageUtils.MSG_SAVE_SUCCESS:
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     CommonTools.showToast(activity, activity.getString(R.string.save_image_succ));
                     break;
-                case 3:
+                case ImageUtils.MSG_SAVE_FAIL:
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -596,7 +596,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
                     webview.reload();
                 }
             }
-            if (requestCode == 10013) {
+            if (requestCode == ITEMDETAIL_CART_REFRESH) {
                 if (webview != null) {
                     webview.loadUrl("javascript:refreshCart()");
                 }
@@ -609,7 +609,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             if (!order) {
                 finish();
-                ACT_Main.launch(activity, 4);
+                ACT_Main.launch(activity, ACT_Main.TAB_MINE);
                 return true;
             }
             if (webview != null) {
@@ -688,28 +688,28 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == 1000) {
+        if (requestCode == PhoneUtil.REQUEST_CODE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (mPermissionListener != null) {
-                    mPermissionListener.permissionGranted(1000);
+                    mPermissionListener.permissionGranted(PhoneUtil.REQUEST_CODE_STORAGE);
                 }
             } else {
                 CommonTools.showToast(this, R.string.permision_down);
                 if (mPermissionListener != null) {
-                    mPermissionListener.permissionDenied(1000);
+                    mPermissionListener.permissionDenied(PhoneUtil.REQUEST_CODE_STORAGE);
                 }
             }
         }
 
-        if(requestCode == 1001){
+        if(requestCode == PhoneUtil.REQUEST_CODE_CALL_PHONE){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (mPermissionListener != null) {
-                    mPermissionListener.permissionGranted(1001);
+                    mPermissionListener.permissionGranted(PhoneUtil.REQUEST_CODE_CALL_PHONE);
                 }
             } else {
                 CommonTools.showToast(this, R.string.permision_phone);
                 if (mPermissionListener != null) {
-                    mPermissionListener.permissionDenied(1001);
+                    mPermissionListener.permissionDenied(PhoneUtil.REQUEST_CODE_CALL_PHONE);
                 }
             }
         }
@@ -721,7 +721,7 @@ public class ACT_CommonWebView extends ACT_Base implements BaseTitleView.ActionC
 
     @Override
     public void permissionGranted(int reqestcode) {
-        if (1000 == reqestcode) {
+        if (PhoneUtil.REQUEST_CODE_STORAGE == reqestcode) {
             saveLongImg();
         }
 

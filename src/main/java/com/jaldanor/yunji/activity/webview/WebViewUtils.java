@@ -229,7 +229,7 @@ public class WebViewUtils implements PermissionListener {
 
 							if (!TextUtils.isEmpty(paymentMode) && !TextUtils.isEmpty(orderId) ) {
 
-										ACT_PayChoice.launch(activity, orderId, paymentMode, pay_source, 10012);
+										ACT_PayChoice.launch(activity, orderId, paymentMode, pay_source, ACT_CommonWebView.ORDER_REFRESH);
 										ACT_CommonWebView.SUBORDER_REFRESH = true;
 										if (pay_source.equals("0")) {
 											activity.finish();// 关闭下单页
@@ -268,7 +268,7 @@ public class WebViewUtils implements PermissionListener {
 						String string =  URIConstants.BUYERS + "updateAdderss.xhtml?";
 						string = string + data;
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					} else if (url.startsWith(CART_NUM)) {
 						/** 购物车数量，不做处理 */
 					} else if (action.equalsIgnoreCase(SHOP_DETAILS_ADDRESS)) {
@@ -282,14 +282,14 @@ public class WebViewUtils implements PermissionListener {
 						String string =  URIConstants.BUYERS + "getItemAdressBo.xhtml?";
 						string = string + "orderId=" + orderId;
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 
 					} else if (action.equals(COUPON)) {
 						//全场满减
 						String string =  URIConstants.BUYERS + "orderFullCouponList.xhtml";
 						string = string + url.substring((JALDANOR + COUPON).length());
 						string = string  + "&appCont=2&shopId=" + YJPreference.getInstance().getShopId();
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10014);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.COUPON_REFRESH);
 
 					}else {
 						webView.loadUrl(url);
@@ -316,19 +316,19 @@ public class WebViewUtils implements PermissionListener {
 						ACT_CommonWebView.launch(activity, string);
 					} else if (action.equalsIgnoreCase(GO_SHOP)) {//拼团页面---->更多阅读
 						ActivityManagers.getInstance().killOtherActivitys(ACT_Main.class);
-						ACT_Main.launch(activity, 1);
+						ACT_Main.launch(activity, ACT_Main.TAB_SHOPKEEPER);
 					} else if (action.equalsIgnoreCase(SPELLGROUP_ADDRESS)){
 						String string = "http://p.shop.example/yunjigroup/getItemAdressBo.xhtml";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					}else if (action.equalsIgnoreCase(SPELLGROUP_ADDRESS_ADD)){ //拼团搜地址
 						String string = "http://p.shop.example/yunjigroup/addMyAdressBo.xhtml";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10011);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REQUEST);
 					}else if(action.equalsIgnoreCase(SPELLGROUP_ADDRESS_UPDATE)){ //拼团修改地址
 						String string = "http://p.shop.example/yunjigroup/updateAdderss.xhtml";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10011);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REQUEST);
 					}else if(action.equalsIgnoreCase(SPELLGROUP_ADDRESS_SAVEANDUSE)){ //保存并使用码
 						activity.setResult(Activity.RESULT_OK,new Intent());
 						activity.finish();
@@ -339,19 +339,19 @@ public class WebViewUtils implements PermissionListener {
 						String string =  URIConstants.BUYERS + "addMyDefaultAdderssBo.xhtml";
 						string = string +  "";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					}else if(action.equalsIgnoreCase(GO_HOME)){ //回到首页
 						ActivityManagers.getInstance().killOtherActivitys(ACT_Main.class);
 						ACT_CommonWebView.HOME_REFRESH = true;
-						ACT_Main.launch(activity, 0);
+						ACT_Main.launch(activity, ACT_Main.TAB_HOME);
 					}else if (action.equalsIgnoreCase(GO_MINE)){ //去我的
 						ActivityManagers.getInstance().killOtherActivitys(ACT_Main.class);
-						ACT_Main.launch(activity, 4);
+						ACT_Main.launch(activity, ACT_Main.TAB_MINE);
 					}else if (action.equalsIgnoreCase(UPDATE_ADDRESS)){ //修改收货地址
 						String string =  URIConstants.BUYERS + "updateAdderss.xhtml";
 						string = string +  "";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					}else if (action.equalsIgnoreCase(SAVE_ADDRESS)){ //保存地址
 						activity.setResult(Activity.RESULT_OK,new Intent());//保存地址
 						activity.finish();
@@ -361,18 +361,18 @@ public class WebViewUtils implements PermissionListener {
 						String string =  URIConstants.BUYERS + "getItemAdressBo.xhtml";
 						string = string +  "";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					}else if(action.equalsIgnoreCase(SHOP_DETAILS_YUNBI)){ //使用云币
 						String string =  URIConstants.BUYERS + "listcartCoupon.xhtml";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					}else if (action.equalsIgnoreCase(SHOP_DETAILS_CHOOSEYUNBI)){ //选择云币券保存
 						activity.setResult(Activity.RESULT_OK,new Intent());
 						activity.finish();
 					}else if (action.equalsIgnoreCase(IDENTITY_NEWS_UPDATA)){ // 身份修改
 						String string =  URIConstants.BUYERS + "updateAdderss.xhtml";
 						string = addShopId(string);
-						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, 10010);
+						ACT_CommonWebView.launch(activity, ACT_CommonWebView.class, string, ACT_CommonWebView.SPELLGROUP_ADDRESS_REFRESH);
 					} else if(action.equalsIgnoreCase(LOGIN)){
 						logOut();
 					}else {
@@ -501,11 +501,11 @@ public class WebViewUtils implements PermissionListener {
 		String[] strs = data.split("&");
 		if (strs != null && strs.length > 0) {
 			for (String s : strs) {
-				String[] s1 = s.split("=");
+				String[] keyValue = s.split("=");
 
-				if (s1 != null && s1.length >= 2) {
+				if (keyValue != null && keyValue.length >= 2) {
 
-					map.put(s1[0], s1[1]);
+					map.put(keyValue[0], keyValue[1]);
 
 				}
 			}
@@ -609,12 +609,12 @@ public class WebViewUtils implements PermissionListener {
 
 	@Override
 	public void permissionGranted(int reqestcode) {
-		if(1000 == reqestcode){
+		if(PhoneUtil.REQUEST_CODE_STORAGE == reqestcode){
 			if(paramMaps != null){
 				ImageUtils.saveNetImageToSD(activity, paramMaps.get("url"));
 			}
 		}
-		if(1001 == reqestcode){
+		if(PhoneUtil.REQUEST_CODE_CALL_PHONE == reqestcode){
 			if(paramMaps != null){
 				PhoneUtil.callPhone(activity, paramMaps.get("phone"));
 			}
