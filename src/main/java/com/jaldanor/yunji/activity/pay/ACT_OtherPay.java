@@ -154,16 +154,16 @@ public class ACT_OtherPay extends ACT_Base {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isBool = false;
+        boolean handled = false;
         // detailWebView is null after onDestroy, hence the check. The back key walks WebView
         // history before leaving the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && detailWebView != null && detailWebView.canGoBack()) {
             detailWebView.goBack();
-            isBool = true;
+            handled = true;
         } else {
-            isBool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isBool;
+        return handled;
     }
 
     class MyWebViewClient extends WebViewClient {
@@ -198,7 +198,7 @@ public class ACT_OtherPay extends ACT_Base {
                     KLog.i("继续购物");
                     ActivityManagers.getInstance().killOtherActivitys(ACT_Main.class);
                     ActivityManagers.getInstance().killActivitys(ACT_CommonWebView.class);
-                    ACT_Main.launch(activity, 0);
+                    ACT_Main.launch(activity, ACT_Main.TAB_HOME);
                 }
                 if (url.contains("listOrder")) {
                     String orderUrl = WebViewUtils.addShopId(URIConstants.BUYERS + "getOrder.xhtml") + "&type=0";
@@ -232,13 +232,13 @@ public class ACT_OtherPay extends ACT_Base {
                     // URL. h5Pay is run on a new thread and its return URL is loaded back on the
                     // UI thread. An empty return URL closes the activity.
                     final PayTask task = new PayTask(activity);
-                    final String ex = task.fetchOrderInfoFromH5PayUrl(url);
-                    KLog.i("fetchOrderInfoFromH5PayUrl--->ex=" + ex);
-                    if (!TextUtils.isEmpty(ex)) {
+                    final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
+                    KLog.i("fetchOrderInfoFromH5PayUrl--->orderInfo=" + orderInfo);
+                    if (!TextUtils.isEmpty(orderInfo)) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final H5PayResultModel result = task.h5Pay(ex, false);
+                                final H5PayResultModel result = task.h5Pay(orderInfo, false);
                                 if (!TextUtils.isEmpty(result.getReturnUrl())) {
                                     runOnUiThread(new Runnable() {
                                         @Override

@@ -59,9 +59,9 @@ public class ACT_PayChoice extends ACT_Base {
                 finish();
             }
         });
-        orderLayout = (LinearLayout) findViewById(R.id.pay_choice_order_layout);
-        typeLayout = (LinearLayout) findViewById(R.id.pay_choice_type_layout);
-        TextView payBtn = (TextView) findViewById(R.id.pay_choice_pay_btn);
+        orderLayout = findViewById(R.id.pay_choice_order_layout);
+        typeLayout = findViewById(R.id.pay_choice_type_layout);
+        TextView payBtn = findViewById(R.id.pay_choice_pay_btn);
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

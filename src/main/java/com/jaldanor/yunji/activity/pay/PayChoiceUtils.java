@@ -42,8 +42,7 @@ public class PayChoiceUtils {
         // would otherwise lose, so Gson builds PayChoiceBo elements.
         Type type = new TypeToken<List<PayChoiceBo>>() {
         }.getType();
-        List<PayChoiceBo> jsonList = GsonUtils.getInstance().fromJson(jsonArray.toString(), type);
-        return jsonList;
+        return GsonUtils.getInstance().fromJson(jsonArray.toString(), type);
     }
 
     /**
@@ -134,11 +133,11 @@ public class PayChoiceUtils {
      *
      * @param key
      * @param value
-     * @param isM
+     * @param isTotal
      * @param color
      * @return
      */
-    private LinearLayout createOrderInfoLayout(String key, String value, boolean isM, int color) {
+    private LinearLayout createOrderInfoLayout(String key, String value, boolean isTotal, int color) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // getDimension returns pixels and setTextSize(float) takes sp, so dividing by
         // scaledDensity converts. For example 14sp at a scaledDensity of 3 is 42px / 3 = 14.
@@ -146,7 +145,7 @@ public class PayChoiceUtils {
         LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutLp.topMargin = 0;
         LinearLayout layout = new LinearLayout(context);
-        if (isM) {
+        if (isTotal) {
             // The top margins are raw pixels, not scaled by density.
             layoutLp.topMargin = 15;
         } else {
@@ -169,7 +168,7 @@ public class PayChoiceUtils {
         valueTv.setLayoutParams(lp);
         valueTv.setGravity(Gravity.RIGHT | Gravity.CENTER);
         valueTv.setTextColor(color);
-        if (isM) {
+        if (isTotal) {
             valueTv.setTextSize(context.getResources().getDimension(R.dimen.size_money) / dens);
         } else {
             valueTv.setTextSize(context.getResources().getDimension(R.dimen.size_orderdetail_01) / dens);
