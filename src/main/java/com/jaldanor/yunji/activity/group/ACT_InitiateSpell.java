@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.common.ACT_Base;
 import com.jaldanor.yunji.common.URIConstants;
@@ -86,7 +85,7 @@ public class ACT_InitiateSpell extends ACT_Base {
     }
 
     private void show() {
-        FrescoHelper.setImage((SimpleDraweeView) findViewById(R.id.initiatespell_img), spellBo.getListImg());
+        FrescoHelper.setImage(findViewById(R.id.initiatespell_img), spellBo.getListImg());
         ((TextView) findViewById(R.id.initiatespell_title_tv)).setText(spellBo.getTitle());
         ((TextView) findViewById(R.id.initiatespell_desc_tv)).setText(spellBo.getDesc());
         ((TextView) findViewById(R.id.initiatespell_count_tv)).setText("已参团 " + spellBo.getInCount() + " 人，" + spellBo.getAttendCount() + " 人成团");
