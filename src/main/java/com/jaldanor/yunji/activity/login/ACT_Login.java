@@ -45,7 +45,7 @@ public class ACT_Login extends ACT_Base implements View.OnClickListener {
      * Seconds left before a new code may be requested. It starts at 60 and is reset to
      * RETRY_INTERVAL when it reaches 0.
      */
-    private int time = 60;
+    private int time = RETRY_INTERVAL;
     private String registerTicket = "", wxCode = "";
     private boolean isDestroy = false;
     private AlertDialog dialog;

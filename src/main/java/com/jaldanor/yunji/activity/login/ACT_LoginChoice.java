@@ -116,7 +116,7 @@ public class ACT_LoginChoice extends ACT_Base {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for request code 1000 are handled, and only the first permission's result
         // is checked.
-        if (requestCode == 1000) {
+        if (requestCode == PhoneUtil.REQUEST_CODE_STORAGE) {
             // 请求被中断时结果数组为空
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 CommonTools.showToast(this, R.string.permision);

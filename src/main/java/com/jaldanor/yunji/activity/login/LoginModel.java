@@ -517,7 +517,7 @@ public class LoginModel {
                     // request value 10015 instead of showing the message; callBack.onFailed still
                     // runs either way.
                     if(errorCode == 46) {
-                        ACT_Register.launch(activity, phone,wxCode, 10015);
+                        ACT_Register.launch(activity, phone,wxCode, ACT_WXBindingPhone.REQUESTREGISTCODE);
                     } else {
                         CommonTools.showToast(activity, msg);
                     }
