@@ -30,9 +30,9 @@ import org.json.JSONObject;
  * the inbox is filled in automatically.
  */
 public class ACT_WXBindingPhone extends ACT_Base implements View.OnClickListener {
-    private TextView wxbinding_ungetcode_tv;
-    private TextView nextTv;
     private TextView unGetCodeTv;
+    private TextView nextTv;
+    private TextView getCodeTv;
     private ImageView phoneDelImg;
     private ImageView codeDelImg;
     private EditText phoneEt;
@@ -73,18 +73,18 @@ public class ACT_WXBindingPhone extends ACT_Base implements View.OnClickListener
     }
 
     private void initListener() {
-        wxbinding_ungetcode_tv.setOnClickListener(this);
-        nextTv.setOnClickListener(this);
         unGetCodeTv.setOnClickListener(this);
+        nextTv.setOnClickListener(this);
+        getCodeTv.setOnClickListener(this);
         phoneDelImg.setOnClickListener(this);
         codeDelImg.setOnClickListener(this);
     }
 
     private void initView() {
-        wxbinding_ungetcode_tv = (TextView) findViewById(R.id.wxbinding_ungetcode_tv);
+        unGetCodeTv = (TextView) findViewById(R.id.wxbinding_ungetcode_tv);
         nextTv = (TextView) findViewById(R.id.wxbinding_next_tv);
 
-        unGetCodeTv = (TextView) findViewById(R.id.wxbinding_getcode_tv); //获取验证码
+        getCodeTv = (TextView) findViewById(R.id.wxbinding_getcode_tv); //获取验证码
         phoneDelImg = (ImageView) findViewById(R.id.wxbinding_phone_del_img);
         codeDelImg = (ImageView) findViewById(R.id.wxbinding_code_del_img);
         phoneEt = (EditText) findViewById(R.id.wxbinding_phone_et);
@@ -245,18 +245,18 @@ public class ACT_WXBindingPhone extends ACT_Base implements View.OnClickListener
             if (!isDestroy) {
                 time--;
                 if (time == 0) {
-                    if (unGetCodeTv != null) {
-                        unGetCodeTv.setTextColor(getResources().getColor(R.color.text_red_02));
-                        unGetCodeTv.setText(getString(R.string.get_verification_code));
-                        unGetCodeTv.setEnabled(true);
+                    if (getCodeTv != null) {
+                        getCodeTv.setTextColor(getResources().getColor(R.color.text_red_02));
+                        getCodeTv.setText(getString(R.string.get_verification_code));
+                        getCodeTv.setEnabled(true);
                     }
                     time = RETRY_INTERVAL;
                 } else {
-                    if (unGetCodeTv != null) {
-                        unGetCodeTv.setTextColor(getResources().getColor(R.color.text_gray_02));
-                        unGetCodeTv.setText(time + "s");
-                        unGetCodeTv.setEnabled(false);
-                        // Reposting happens only while unGetCodeTv exists. Without it the
+                    if (getCodeTv != null) {
+                        getCodeTv.setTextColor(getResources().getColor(R.color.text_gray_02));
+                        getCodeTv.setText(time + "s");
+                        getCodeTv.setEnabled(false);
+                        // Reposting happens only while getCodeTv exists. Without it the
                         // countdown stops early and time keeps its current value.
                         smsHandler.postDelayed(this, 1000);
                     }
