@@ -210,9 +210,9 @@ public class ACT_Shopkeeper extends ACT_Base {
                     // Code 1 registers with the WeChat code and the phone. Code 2 also passes the
                     // register ticket. Other codes send nothing.
                     if (code == 1) {
-                        loginModel.wXBindingPhoneRegister(WxCode, phone, shopId, loadCallBack2);
+                        loginModel.wXBindingPhoneRegister(WxCode, phone, shopId, registerCallBack);
                     } else if (code == 2) {
-                        loginModel.phoneLoginBindWxToShop(WxCode, phone, registerTicket, shopId, loadCallBack2);
+                        loginModel.phoneLoginBindWxToShop(WxCode, phone, registerTicket, shopId, registerCallBack);
                     }
                 }
                 break;
@@ -225,7 +225,7 @@ public class ACT_Shopkeeper extends ACT_Base {
     /**
      * Shared by both type 1 requests. Failure and timeout are ignored, so the screen stays open.
      */
-    LoadCallBack loadCallBack2 = new LoadCallBack() {
+    LoadCallBack registerCallBack = new LoadCallBack() {
 
         @Override
         public void onSuccess(JSONObject obj) {

@@ -212,14 +212,14 @@ public class ACT_Register extends ACT_Base implements View.OnClickListener {
             } else {
                 // Only types 1 and 2 send a request. Any other value makes this a no-op.
                 if (type == 1) {
-                    model.wXBindingPhoneRegister(wxCode, phone, shopId, loadCallBack2);
+                    model.wXBindingPhoneRegister(wxCode, phone, shopId, registerCallBack);
                 } else if (type == 2) {
-                    model.phoneLoginBindWxToShop(wxCode, phone, registerTicket, shopId, loadCallBack2);
+                    model.phoneLoginBindWxToShop(wxCode, phone, registerTicket, shopId, registerCallBack);
                 }
             }
         }
     };
-    LoadCallBack loadCallBack2 = new LoadCallBack() {
+    LoadCallBack registerCallBack = new LoadCallBack() {
         @Override
         public void onTimeOut() {
 
