@@ -122,14 +122,14 @@ public class ACT_Register extends ACT_Base implements View.OnClickListener {
      */
     private void setCodeImg(boolean isShow) {
         if (isShow) {
-            Drawable drawableTop = getResources().getDrawable(R.drawable.line_bootom);
-            drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
-            tvYqm.setCompoundDrawables(null, null, drawableTop, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.line_bootom);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tvYqm.setCompoundDrawables(null, null, drawable, null);
             img.setVisibility(View.GONE);
         } else {
-            Drawable drawableTop = getResources().getDrawable(R.drawable.line_top);
-            drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
-            tvYqm.setCompoundDrawables(null, null, drawableTop, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.line_top);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tvYqm.setCompoundDrawables(null, null, drawable, null);
             img.setVisibility(View.VISIBLE);
         }
 
