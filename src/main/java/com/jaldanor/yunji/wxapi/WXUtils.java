@@ -72,8 +72,7 @@ public class WXUtils {
 	 * 检查微信是否安装
 	 */
 	private boolean isWeiXinAvilible() {
-		boolean isAvilible = api.isWXAppInstalled();
-		return isAvilible;
+		return api.isWXAppInstalled();
 	}
 
 	public void sendWeChat(final ShareBo bo, final int shareType) {

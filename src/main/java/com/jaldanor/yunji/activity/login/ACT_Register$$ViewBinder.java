@@ -15,10 +15,10 @@ import com.jaldanor.yunji.R;
 public class ACT_Register$$ViewBinder<T extends ACT_Register> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_yqm, "field 'tvYqm'");
-    target.tvYqm = (TextView) finder.castView(view, R.id.tv_yqm, "field 'tvYqm'");
-    view = (View) finder.findRequiredView(source, R.id.img, "field 'img'");
-    target.img = (ImageView) finder.castView(view, R.id.img, "field 'img'");
+    view = finder.findRequiredView(source, R.id.tv_yqm, "field 'tvYqm'");
+    target.tvYqm = finder.castView(view, R.id.tv_yqm, "field 'tvYqm'");
+    view = finder.findRequiredView(source, R.id.img, "field 'img'");
+    target.img = finder.castView(view, R.id.img, "field 'img'");
   }
 
   /**

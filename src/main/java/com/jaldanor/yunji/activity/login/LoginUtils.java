@@ -102,8 +102,7 @@ public class LoginUtils {
         // Accepts 11 digits starting with 1, or 13 digits starting with 861.
         String telRegex = "^((1)|(861))\\d{10}$";
         Pattern pattern = Pattern.compile(telRegex);
-        boolean matches = pattern.matcher(phone).matches();
-        return matches;
+        return pattern.matcher(phone).matches();
     }
 
     /**
