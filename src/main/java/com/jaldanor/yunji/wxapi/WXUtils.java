@@ -86,10 +86,10 @@ public class WXUtils {
 			api.registerApp("YOUR_WECHAT_APP_ID");
 
 			// 初始化一个WXWebpageObject对象，填写分享的网页地址
-			final WXWebpageObject textObj = new WXWebpageObject();
-			textObj.webpageUrl = bo.getUrl();
+			final WXWebpageObject webpageObj = new WXWebpageObject();
+			webpageObj.webpageUrl = bo.getUrl();
 			// 用WXWebpageObject对象初始化一个WXMediaMessage对象
-			final WXMediaMessage msg = new WXMediaMessage(textObj);
+			final WXMediaMessage msg = new WXMediaMessage(webpageObj);
 			msg.title = bo.getTitle(); // 分享标题
 			msg.description = bo.getDesc(); // 内容
 			// Thumbnail source, in order: bo's image URL, then bo's bitmap resource id if
