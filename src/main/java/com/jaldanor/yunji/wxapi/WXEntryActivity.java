@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.activity.login.LoginModel;
 import com.jaldanor.yunji.common.ACT_Base;
+import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.common.YJPreference;
 import com.jaldanor.yunji.entity.LoginResultEntity;
 import com.jaldanor.yunji.entity.UserInfoEntity;
@@ -36,8 +37,8 @@ public class WXEntryActivity extends ACT_Base implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 
 		activity = this;
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, URIConstants.WX_APP_ID);
+		api.registerApp(URIConstants.WX_APP_ID);
 		// handleIntent dispatches the incoming result to onReq or onResp on this activity.
 		api.handleIntent(getIntent(), this);
 	}

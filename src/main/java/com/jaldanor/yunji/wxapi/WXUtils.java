@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.jaldanor.yunji.R;
+import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.common.YJPreference;
 import com.jaldanor.yunji.entity.ShareBo;
 import com.jaldanor.yunji.network.YJHttpHelper;
@@ -34,8 +35,8 @@ public class WXUtils {
 		// Only the application context is kept, for the API, toasts and resources, so no
 		// activity outlives its screen here.
 		this.context = activity.getApplicationContext();
-		api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), URIConstants.WX_APP_ID);
+		api.registerApp(URIConstants.WX_APP_ID);
 
 	}
 
@@ -83,7 +84,7 @@ public class WXUtils {
 			}
 			KLog.i("ShareBo", bo.toString());
 
-			api.registerApp("YOUR_WECHAT_APP_ID");
+			api.registerApp(URIConstants.WX_APP_ID);
 
 			// 初始化一个WXWebpageObject对象，填写分享的网页地址
 			final WXWebpageObject webpageObj = new WXWebpageObject();
