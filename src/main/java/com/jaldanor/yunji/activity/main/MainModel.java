@@ -320,7 +320,7 @@ public class MainModel {
         helper.post(activity, URIConstants.getFind(pageIndex), map, new YJHttpHelper.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject obj) {
-                FindResponse response=(FindResponse)GsonUtils.jsonToBean(obj.toString(),FindResponse.class);
+                FindResponse response=GsonUtils.jsonToBean(obj.toString(),FindResponse.class);
                 if(loadListCallBack!=null){
                     loadListCallBack.onSuccess(response);
                 }
@@ -387,7 +387,7 @@ public class MainModel {
             public void onSuccess(JSONObject obj) {
                 // No exception is caught here, unlike the getter methods above, so a parse error
                 // is not turned into a callback.
-                AllItemsResponse response=(AllItemsResponse)GsonUtils.jsonToBean(obj.toString(),AllItemsResponse.class);
+                AllItemsResponse response=GsonUtils.jsonToBean(obj.toString(),AllItemsResponse.class);
                 if(loadListCallBack!=null){
                     loadListCallBack.onSuccess(response);
                 }
@@ -420,7 +420,7 @@ public class MainModel {
         helper.post(activity, URIConstants.getBrandsSearchUrl(seaContent), map, new YJHttpHelper.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject obj) {
-                AllBrandsResponse response=(AllBrandsResponse)GsonUtils.jsonToBean(obj.toString(),AllBrandsResponse.class);
+                AllBrandsResponse response=GsonUtils.jsonToBean(obj.toString(),AllBrandsResponse.class);
                 if(loadListCallBack!=null){
                     loadListCallBack.onSuccess(response);
                 }
@@ -452,7 +452,7 @@ public class MainModel {
             public void onSuccess(JSONObject obj) {
                 // Timeout and failure are forwarded without a toast, leaving the caller to show
                 // any message.
-                SpecialHomeResponse response=(SpecialHomeResponse)GsonUtils.jsonToBean(obj.toString(), SpecialHomeResponse.class);
+                SpecialHomeResponse response=GsonUtils.jsonToBean(obj.toString(), SpecialHomeResponse.class);
                 if(loadListCallBack!=null){
                     loadListCallBack.onSuccess(response);
                 }
@@ -484,7 +484,7 @@ public class MainModel {
         helper.post(activity, URIConstants.getHomeCategoryUrl(), map, new YJHttpHelper.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject obj) {
-                CategoryResponse response=(CategoryResponse)GsonUtils.jsonToBean(obj.toString(),CategoryResponse.class);
+                CategoryResponse response=GsonUtils.jsonToBean(obj.toString(),CategoryResponse.class);
                 // The raw response is stored after every successful load. The timeout and failure
                 // paths below replay it.
                 YJPreference.getInstance().setCategoryGson(obj.toString());
@@ -502,7 +502,7 @@ public class MainModel {
                 if(loadListCallBack!=null){
                     String gson = YJPreference.getInstance().getCategoryGson();
                     if (!StringUtils.isEmpty(gson)) {
-                        CategoryResponse response = (CategoryResponse)GsonUtils.jsonToBean(gson,CategoryResponse.class);
+                        CategoryResponse response = GsonUtils.jsonToBean(gson,CategoryResponse.class);
                         loadListCallBack.onSuccess(response);
                     }
                     loadListCallBack.onTimeOut();
@@ -516,7 +516,7 @@ public class MainModel {
                 if(loadListCallBack!=null){
                     String gson = YJPreference.getInstance().getCategoryGson();
                     if (!StringUtils.isEmpty(gson)) {
-                        CategoryResponse response = (CategoryResponse)GsonUtils.jsonToBean(gson,CategoryResponse.class);
+                        CategoryResponse response = GsonUtils.jsonToBean(gson,CategoryResponse.class);
                         loadListCallBack.onSuccess(response);
                     }
                     loadListCallBack.onFailure(errorCode,msg);
@@ -539,13 +539,13 @@ public class MainModel {
                 // done signal rather than a result. An exception while parsing the success
                 // response skips it.
                 try{
-                    BaseEntity response=(BaseEntity)GsonUtils.jsonToBean(obj.toString(),BaseEntity.class);
+                    BaseEntity response=GsonUtils.jsonToBean(obj.toString(),BaseEntity.class);
                     // Gson stores an untyped JSON number as a Double, so the id is read as a
                     // Double and truncated to int; for example, 1523.0 becomes 1523. Any other
                     // type of data, or missing data, stores 0.
                     int value=0;
-                    Object objd=response.getData();
-                    if(objd instanceof  Double)
+                    Object data=response.getData();
+                    if(data instanceof  Double)
                         value=(int)(double)((Double)response.getData());
                     YJPreference.getInstance().setMessageLatestID(value);
                     if(callBack!=null){
