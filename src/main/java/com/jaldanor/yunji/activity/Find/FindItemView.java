@@ -51,29 +51,29 @@ public class FindItemView {
     public FindItemView(Activity context, ViewHolder viewholder) {
         this.context = context;
         windowWidth = PhoneUtil.getScreenWidth(context);
-        iconImg = (SimpleDraweeView) viewholder.getView(R.id.found_item_icon_img);
-        foundItemLayout = (LinearLayout) viewholder.getView(R.id.found_item_content_layout);
-        labelText = (TextView) viewholder.getView(R.id.found_item_label_text);
-        sellPointText = (TextView) viewholder.getView(R.id.found_item_sellpoint_text);
-        copyText = (TextView) viewholder.getView(R.id.found_item_copy_text);
-        layout = (LinearLayout) viewholder.getView(R.id.found_item_copy_imgs_layout);
-        imgsLayout = (RelativeLayout) viewholder.getView(R.id.found_item_imgs_layout);
-        itemImgsSoldoutImg = (ImageView) viewholder.getView(R.id.found_item_imgs_soldout_img);
+        iconImg = viewholder.getView(R.id.found_item_icon_img);
+        foundItemLayout = viewholder.getView(R.id.found_item_content_layout);
+        labelText = viewholder.getView(R.id.found_item_label_text);
+        sellPointText = viewholder.getView(R.id.found_item_sellpoint_text);
+        copyText = viewholder.getView(R.id.found_item_copy_text);
+        layout = viewholder.getView(R.id.found_item_copy_imgs_layout);
+        imgsLayout = viewholder.getView(R.id.found_item_imgs_layout);
+        itemImgsSoldoutImg = viewholder.getView(R.id.found_item_imgs_soldout_img);
         itemImgsSoldoutImg.setVisibility(View.GONE);
-        itemCopyImg = (SimpleDraweeView) viewholder.getView(R.id.found_item_copy_img_img);
-        itemSoldOutImg = (ImageView) viewholder.getView(R.id.found_item_soldout_img);
+        itemCopyImg = viewholder.getView(R.id.found_item_copy_img_img);
+        itemSoldOutImg = viewholder.getView(R.id.found_item_soldout_img);
         itemSoldOutImg.setVisibility(View.GONE);
-        itemTimeText = (TextView) viewholder.getView(R.id.found_item_time_text);
-        imgLayout = (RelativeLayout) viewholder.getView(R.id.found_item_copy_img_layout);
-        itemImgsTimeTv = (TextView) viewholder.getView(R.id.found_itemimgs_spellgroup_start_time_tv);
-        itemImgsSpellLayout = (LinearLayout) viewholder.getView(R.id.found_itemimgs_spellgroup_start_layout);
-        itemImgsDateTv = (TextView) viewholder.getView(R.id.found_itemimgs_spellgroup_start_date_tv);
-        itemImgsEndImg = (ImageView) viewholder.getView(R.id.found_itemimgs_spellgroup_end_img);
-        itemTimeTv = (TextView) viewholder.getView(R.id.found_item_spellgroup_start_time_tv);
-        itemSpellLayout = (LinearLayout) viewholder.getView(R.id.found_item_spellgroup_start_layout);
-        itemDateTv = (TextView) viewholder.getView(R.id.found_item_spellgroup_start_date_tv);
-        itemEndImg = (ImageView) viewholder.getView(R.id.found_item_spellgroup_end_img);
-        itemHandSlowImg = (ImageView) viewholder.getView(R.id.found_item_handslow_img);
+        itemTimeText = viewholder.getView(R.id.found_item_time_text);
+        imgLayout = viewholder.getView(R.id.found_item_copy_img_layout);
+        itemImgsTimeTv = viewholder.getView(R.id.found_itemimgs_spellgroup_start_time_tv);
+        itemImgsSpellLayout = viewholder.getView(R.id.found_itemimgs_spellgroup_start_layout);
+        itemImgsDateTv = viewholder.getView(R.id.found_itemimgs_spellgroup_start_date_tv);
+        itemImgsEndImg = viewholder.getView(R.id.found_itemimgs_spellgroup_end_img);
+        itemTimeTv = viewholder.getView(R.id.found_item_spellgroup_start_time_tv);
+        itemSpellLayout = viewholder.getView(R.id.found_item_spellgroup_start_layout);
+        itemDateTv = viewholder.getView(R.id.found_item_spellgroup_start_date_tv);
+        itemEndImg = viewholder.getView(R.id.found_item_spellgroup_end_img);
+        itemHandSlowImg = viewholder.getView(R.id.found_item_handslow_img);
     }
 
     @SuppressLint("NewApi")
@@ -243,7 +243,7 @@ public class FindItemView {
             this.bo = bo;
         }
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             switch (bo.getDiscoverType()) {
                 case 1:
                 case 2:

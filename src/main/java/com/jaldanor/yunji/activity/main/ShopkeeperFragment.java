@@ -269,7 +269,7 @@ public class ShopkeeperFragment extends BaseFragment {
                 ((TextView) holder.getView(R.id.special_good_money_ref)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 TextView focusTxt = holder.getTextView(R.id.special_focus_num);
                 setRoundFucesView(info, holder.getView(R.id.focus_layout), holder.getView(R.id.special_buynow), focusTxt);
-                TextView mTimeView = (TextView) holder.getView(R.id.special_good_time);
+                TextView mTimeView = holder.getView(R.id.special_good_time);
                 if (info.getItemCategory() == 1) {
                     mTimeView.setVisibility(View.VISIBLE);
                     mTimeView.setText(info.getShowTimers());
@@ -334,7 +334,7 @@ public class ShopkeeperFragment extends BaseFragment {
                                         @Override
                                         public void run() {
                                             try {
-                                                TextView tv = (TextView) vh.getView(R.id.special_good_time);
+                                                TextView tv = vh.getView(R.id.special_good_time);
                                                 if (tv != null) {
                                                     tv.setText(info.getShowTimers());
                                                 }
