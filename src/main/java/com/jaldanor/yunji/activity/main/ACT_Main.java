@@ -35,6 +35,7 @@ import com.jaldanor.yunji.utils.ActivityManagers;
 import com.jaldanor.yunji.utils.CommonTools;
 import com.jaldanor.yunji.utils.FrescoHelper;
 import com.jaldanor.yunji.utils.KLog;
+import com.jaldanor.yunji.utils.PhoneUtil;
 import com.jaldanor.yunji.utils.VersionUtils;
 import com.jaldanor.yunji.view.AlertDialog;
 import com.jaldanor.yunji.view.NoScrollViewPager;
@@ -203,7 +204,7 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
         showWXDialog();
         // This paints the home tab with the default icons. It is repainted when version info
         // arrives, which may switch to the event icons.
-        setTabBarStyle(0);
+        setTabBarStyle(TAB_HOME);
     }
 
     private boolean isPhoneLogin;
@@ -291,9 +292,9 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
                         if (null != data && !data.getData().isEmpty()) {
                             // The first entry's ID is taken as the newest discover ID.
                             discoverId = data.getData().get(0).getDiscoverId();
-                            int i = YJPreference.getInstance().getInt("foundNum");
-                            KLog.i("发现数量:data.getData().get(0).getDiscoverId()" + discoverId + "以前保存的i=" + i);
-                            if (i < discoverId) {
+                            int savedDiscoverId = YJPreference.getInstance().getInt("foundNum");
+                            KLog.i("发现数量:data.getData().get(0).getDiscoverId()" + discoverId + "以前保存的i=" + savedDiscoverId);
+                            if (savedDiscoverId < discoverId) {
                                 if (tab_found_num_tv != null) {
                                     tab_found_num_tv.setVisibility(View.VISIBLE);
                                 }
@@ -346,7 +347,7 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
                     if (curFragmentIndex > 0) {
                         setTabBarStyle(curFragmentIndex);
                     } else {
-                        setTabBarStyle(0);
+                        setTabBarStyle(TAB_HOME);
                     }
 
                     if (null != imgInterface) {
@@ -354,7 +355,7 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
                     }
                     KLog.i(versionBo.toString());
                     // Position 4 must hold the MineFragment.
-                    MineFragment mineFragment = (MineFragment) fragments.get(4);
+                    MineFragment mineFragment = (MineFragment) fragments.get(TAB_MINE);
                     mineFragment.setVersionStyle(versionBo);
                     int versionNum = VersionUtils.getAPPVersionNum(ACT_Main.this);
                     KLog.i("当前app版本versionNum=" + versionNum + "服务器版本当前app版本versionNum=" + versionBo.getVersionNum());
@@ -394,7 +395,7 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(TAB_HOME);
     }
 
     /**
@@ -411,21 +412,21 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
             index = 4;
         }
         switch (index) {
-            case 0:
+            case TAB_HOME:
                 // performClick goes through onClick, so the tab gets the same style and data
                 // reload as a tap. It does nothing if that tab is already current.
                 mainTabHome.performClick();
                 break;
-            case 1:
+            case TAB_SHOPKEEPER:
                 mainTabShopkeeper.performClick();
                 break;
-            case 2:
+            case TAB_FOUND:
                 mainTabFound.performClick();
                 break;
-            case 3:
+            case TAB_CART:
                 mainTabCart.performClick();
                 break;
-            case 4:
+            case TAB_MINE:
                 mainTabMine.performClick();
                 break;
             default:
@@ -441,11 +442,11 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int id) {
+            public void onPageSelected(int position) {
                 // This keeps curFragmentIndex in sync. onClick compares against it to skip
                 // re-selecting the current tab.
-                curFragmentIndex = id;
-                setTabBarStyle(id);
+                curFragmentIndex = position;
+                setTabBarStyle(position);
             }
 
             @Override
@@ -549,51 +550,51 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
     }
 
     /**
-     * When isActivity > 0, main picks the pressed event icon for tabImg and resets the other four
+     * When isActivity > 0, tab picks the pressed event icon for tabImg and resets the other four
      * tabs to their normal event icons, and defeatImg is unused. Otherwise only tabImg changes, to
      * defeatImg, and a defeatImg of 0 leaves it untouched.
      */
-    private void setImageSrc(int main, long isActivity, int defeatImg, SimpleDraweeView tabImg) {
+    private void setImageSrc(int tab, long isActivity, int defeatImg, SimpleDraweeView tabImg) {
         if (isActivity > 0) {
-            int imgUrl = 0;
-            switch (main) {
+            int pressedImg = 0;
+            switch (tab) {
                 case TAB_HOME:
-                    imgUrl = R.drawable.tab_1_icon_pressed;
+                    pressedImg = R.drawable.tab_1_icon_pressed;
                     FrescoHelper.setImageResource(this, tabShopkeeperImg, R.drawable.tab_2_icon_normal);
                     FrescoHelper.setImageResource(this, tabFoundImg, R.drawable.tab_3_icon_normal);
                     FrescoHelper.setImageResource(this, tabCartImg, R.drawable.tab_4_icon_normal);
                     FrescoHelper.setImageResource(this, tabMineImg, R.drawable.tab_5_icon_normal);
                     break;
                 case TAB_SHOPKEEPER:
-                    imgUrl = R.drawable.tab_2_icon_pressed;
+                    pressedImg = R.drawable.tab_2_icon_pressed;
                     FrescoHelper.setImageResource(this, tabHomeImg, R.drawable.tab_1_icon_normal);
                     FrescoHelper.setImageResource(this, tabFoundImg, R.drawable.tab_3_icon_normal);
                     FrescoHelper.setImageResource(this, tabCartImg, R.drawable.tab_4_icon_normal);
                     FrescoHelper.setImageResource(this, tabMineImg, R.drawable.tab_5_icon_normal);
                     break;
                 case TAB_FOUND:
-                    imgUrl = R.drawable.tab_3_icon_pressed;
+                    pressedImg = R.drawable.tab_3_icon_pressed;
                     FrescoHelper.setImageResource(this, tabShopkeeperImg, R.drawable.tab_2_icon_normal);
                     FrescoHelper.setImageResource(this, tabHomeImg, R.drawable.tab_1_icon_normal);
                     FrescoHelper.setImageResource(this, tabCartImg, R.drawable.tab_4_icon_normal);
                     FrescoHelper.setImageResource(this, tabMineImg, R.drawable.tab_5_icon_normal);
                     break;
                 case TAB_CART:
-                    imgUrl = R.drawable.tab_4_icon_pressed;
+                    pressedImg = R.drawable.tab_4_icon_pressed;
                     FrescoHelper.setImageResource(this, tabShopkeeperImg, R.drawable.tab_2_icon_normal);
                     FrescoHelper.setImageResource(this, tabFoundImg, R.drawable.tab_3_icon_normal);
                     FrescoHelper.setImageResource(this, tabHomeImg, R.drawable.tab_1_icon_normal);
                     FrescoHelper.setImageResource(this, tabMineImg, R.drawable.tab_5_icon_normal);
                     break;
                 case TAB_MINE:
-                    imgUrl = R.drawable.tab_5_icon_pressed;
+                    pressedImg = R.drawable.tab_5_icon_pressed;
                     FrescoHelper.setImageResource(this, tabShopkeeperImg, R.drawable.tab_2_icon_normal);
                     FrescoHelper.setImageResource(this, tabFoundImg, R.drawable.tab_3_icon_normal);
                     FrescoHelper.setImageResource(this, tabCartImg, R.drawable.tab_4_icon_normal);
                     FrescoHelper.setImageResource(this, tabHomeImg, R.drawable.tab_1_icon_normal);
                     break;
             }
-            FrescoHelper.setImageResource(this, tabImg, imgUrl);
+            FrescoHelper.setImageResource(this, tabImg, pressedImg);
         } else {
             if (defeatImg != 0) {
                 FrescoHelper.setImageResource(this, tabImg, defeatImg);
@@ -742,27 +743,27 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
             case R.id.main_tab_home://首页
                 // Each branch runs only when switching to a different tab. At start
                 // curFragmentIndex is -1, so even a home click reloads.
-                if (curFragmentIndex != 0) {
+                if (curFragmentIndex != TAB_HOME) {
                     loadMessageLatestID();
-                    setTabBarStyle(0);
-                    viewPager.setCurrentItem(0, false);
-                    HomeFragment home = (HomeFragment) fragments.get(0);
+                    setTabBarStyle(TAB_HOME);
+                    viewPager.setCurrentItem(TAB_HOME, false);
+                    HomeFragment home = (HomeFragment) fragments.get(TAB_HOME);
                     home.getShopInfoData();
                 }
                 break;
             case R.id.main_tab_shopkeeper://店长
-                if (curFragmentIndex != 1) {
-                    setTabBarStyle(1);
-                    viewPager.setCurrentItem(1, false);
-                    ShopkeeperFragment shopkeep = (ShopkeeperFragment) fragments.get(1);
+                if (curFragmentIndex != TAB_SHOPKEEPER) {
+                    setTabBarStyle(TAB_SHOPKEEPER);
+                    viewPager.setCurrentItem(TAB_SHOPKEEPER, false);
+                    ShopkeeperFragment shopkeep = (ShopkeeperFragment) fragments.get(TAB_SHOPKEEPER);
                     shopkeep.getData();
                 }
                 break;
             case R.id.main_tab_found:
-                if (curFragmentIndex != 2) {
-                    setTabBarStyle(2);
-                    viewPager.setCurrentItem(2, false);
-                    FoundFragment foundFragment = (FoundFragment) fragments.get(2);
+                if (curFragmentIndex != TAB_FOUND) {
+                    setTabBarStyle(TAB_FOUND);
+                    viewPager.setCurrentItem(TAB_FOUND, false);
+                    FoundFragment foundFragment = (FoundFragment) fragments.get(TAB_FOUND);
                     foundFragment.getData();
                     // A discoverId of 0 means no discover data has loaded yet, so the saved value
                     // is kept.
@@ -773,19 +774,19 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
                 }
                 break;
             case R.id.main_tab_cart:
-                if (curFragmentIndex != 3) {
-                    setTabBarStyle(3);
-                    viewPager.setCurrentItem(3, false);
-                    CartFragment cartFragment = (CartFragment) fragments.get(3);
+                if (curFragmentIndex != TAB_CART) {
+                    setTabBarStyle(TAB_CART);
+                    viewPager.setCurrentItem(TAB_CART, false);
+                    CartFragment cartFragment = (CartFragment) fragments.get(TAB_CART);
                     cartFragment.getData();
                     cartFragment.setWebViewUrl();
                 }
                 break;
             case R.id.main_tab_mine:
-                if (curFragmentIndex != 4) {
-                    setTabBarStyle(4);
-                    viewPager.setCurrentItem(4, false);
-                    MineFragment mineFragment = (MineFragment) fragments.get(4);
+                if (curFragmentIndex != TAB_MINE) {
+                    setTabBarStyle(TAB_MINE);
+                    viewPager.setCurrentItem(TAB_MINE, false);
+                    MineFragment mineFragment = (MineFragment) fragments.get(TAB_MINE);
                     mineFragment.getData();
                 }
                 break;
@@ -802,7 +803,7 @@ public class ACT_Main extends ACT_Base implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1000 is forwarded; other codes are ignored here.
-        if (requestCode == 1000) {
+        if (requestCode == PhoneUtil.REQUEST_CODE_STORAGE) {
             // Only the first result is checked. An empty grantResults array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (null != permissionListener) {
