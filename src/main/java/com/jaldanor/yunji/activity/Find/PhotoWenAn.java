@@ -39,7 +39,7 @@ public class PhotoWenAn {
         addImageView(activity,imgList,linearLayouts,9,vo);
     }
 
-    private void addImageView(final  Activity activity, final List<String> imgList, LinearLayout linearLayouts, int wh, final FindInfoEntity vo){
+    private void addImageView(final  Activity activity, final List<String> imgList, LinearLayout linearLayouts, int spacing, final FindInfoEntity vo){
         // A null or empty list only clears the container and adds nothing.
         if(imgList == null || imgList.size() == 0){
             linearLayouts.removeAllViews();
@@ -68,8 +68,8 @@ public class PhotoWenAn {
                 }else{
                     gridview.setNumColumns(3);
                 }
-                gridview.setVerticalSpacing(wh);
-                gridview.setHorizontalSpacing(wh);
+                gridview.setVerticalSpacing(spacing);
+                gridview.setHorizontalSpacing(spacing);
                 GridAdapter adapter = new GridAdapter(activity);
                 adapter.setItems(imgList);
                 gridview.setAdapter(adapter);

@@ -104,12 +104,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater finder, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.activity = mMainActivity;
 		// The layout is inflated and bound only once and reused on later onCreateView calls.
 		// iniView and iniData still run every time, so data is requested again on each call.
 		if (view == null) {
-			view = finder.inflate(R.layout.fragment_home, container, false);
+			view = inflater.inflate(R.layout.fragment_home, container, false);
 			ButterKnife.bind(this, view);
 		}
 		iniView();
@@ -324,8 +324,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * One title per category. Tapping title i selects page i. Each title is at least 72dp wide.
 	 */
 	private void setCategoryLevelData(final List<CategoryLevelEntity> mDataList) {
-		CommonNavigator commonNavigator2 = new CommonNavigator(activity);
-		commonNavigator2.setAdapter(new CommonNavigatorAdapter() {
+		CommonNavigator commonNavigator = new CommonNavigator(activity);
+		commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
 			@Override
 			public int getCount() {
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
-				indicator.setMode(1);
+				indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
 				List<String> colorList = new ArrayList<>();
 				colorList.add("#ff3232");
 				indicator.setMinimumWidth(PhoneUtil.dip2px(activity,72));
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				return indicator;
 			}
 		});
-		mIndicator.setNavigator(commonNavigator2);
+		mIndicator.setNavigator(commonNavigator);
 	}
 
 	@Override

@@ -207,8 +207,8 @@ public class ShopkeeperFragment extends BaseFragment {
         @Override
         public void onUserPresent() {
             if (mScrrenTime != 0) {
-                long h = System.currentTimeMillis() - mScrrenTime;
-                updateCurrentTime(h);//同步时间
+                long offMillis = System.currentTimeMillis() - mScrrenTime;
+                updateCurrentTime(offMillis);//同步时间
                 startTimerThead();//启动线程
                 mScrrenTime = 0;//清零
             }
