@@ -53,7 +53,7 @@ public class FoundFragment extends BaseFragment {
     /**
      * 加载总数量
      */
-    private int TOTAL_COUNTER = 0;
+    private int totalCount = 0;
 
     /**
      * This is passed only to the footer state helper; loadFindData decides the actual page size.
@@ -103,7 +103,7 @@ public class FoundFragment extends BaseFragment {
     private void initDate() {
 
         // Pull-to-refresh restarts from page 0. At the bottom, the next page is fetched only if
-        // the footer is not already loading and fewer than TOTAL_COUNTER items are held. With 20
+        // the footer is not already loading and fewer than totalCount items are held. With 20
         // of 35 held, another page loads; with 35 of 35, the footer shows the end state.
         lRecyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
@@ -124,7 +124,7 @@ public class FoundFragment extends BaseFragment {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(lRecyclerView);
                 if (state == LoadingFooter.State.Loading) {
                 } else {
-                    if (datas.size() < TOTAL_COUNTER) {
+                    if (datas.size() < totalCount) {
                         RecyclerViewStateUtils.setFooterViewState(activity, lRecyclerView, REQUEST_COUNT, LoadingFooter.State.Loading, null);
 
                         getFindData();
@@ -234,7 +234,7 @@ public class FoundFragment extends BaseFragment {
                                     }
                                     // Each response refreshes the total that onBottom checks
                                     // against datas.size().
-                                    TOTAL_COUNTER = data.getTotalCount();
+                                    totalCount = data.getTotalCount();
                                     pageIndex++;
 
                                     RecyclerViewStateUtils.setFooterViewState(lRecyclerView, LoadingFooter.State.Normal);
@@ -253,7 +253,7 @@ public class FoundFragment extends BaseFragment {
 
                 // A failure or timeout stops the refresh spinner and leaves the footer out of
                 // Loading, so the next bottom asks for the page again. The data, pageIndex and
-                // TOTAL_COUNTER stay as they were.
+                // totalCount stay as they were.
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     activity.runOnUiThread(new Runnable() {
