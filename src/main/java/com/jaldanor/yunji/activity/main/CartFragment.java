@@ -106,7 +106,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshWebView.W
                     KLog.i("购物车当前网络getNetworkMethod="+ YJPreference.getInstance().getNetworkMethod()+"--->"+url);
                 }
 
-                if (!TextUtils.isEmpty(url)&&ptr_webview != null && ptr_webview != null) {
+                if (!TextUtils.isEmpty(url)&&ptr_webview != null) {
                     ptr_webview.loadUrl(url);
                 }
             }
