@@ -48,8 +48,7 @@ public class SearchHistoryDAO extends BaseDAO<SearchHistoryVO> {
 		queryBuilder.where().eq("CONSUMER_ID", consumerID).and().eq("TYPE", GoodType);
 		queryBuilder.offset(0).limit(6);
 		queryBuilder.orderBy("LOCAL_UPDATE_TIMESTAMP",false);
-		List<SearchHistoryVO> lstItem = queryBuilder.query();
-		return lstItem;
+		return queryBuilder.query();
 	}
 	
 	
@@ -62,8 +61,7 @@ public class SearchHistoryDAO extends BaseDAO<SearchHistoryVO> {
 		Dao<SearchHistoryVO, Integer> entityDao = getEntityDao();
 		QueryBuilder<SearchHistoryVO, Integer> queryBuilder = entityDao.queryBuilder();
 		queryBuilder.where().eq("CONTENT", VO.getContent()).and().eq("TYPE", VO.getType()).and().eq("CONSUMER_ID", VO.getConsumerId());
-		List<SearchHistoryVO> lstItem = queryBuilder.query();
-		return lstItem;
+		return queryBuilder.query();
 	}
 	
 	/**
