@@ -39,7 +39,7 @@ public class HomeModel {
 
             @Override
             public void onSuccess(JSONObject json) {
-                SubjectListResponse data = (SubjectListResponse) GsonUtils.jsonToBean(json.toString(), SubjectListResponse.class);
+                SubjectListResponse data = GsonUtils.jsonToBean(json.toString(), SubjectListResponse.class);
                 if (loadListCallBack != null) {
 
                     loadListCallBack.onSuccess(data);
@@ -80,7 +80,7 @@ public class HomeModel {
 
             @Override
             public void onSuccess(JSONObject json) {
-                MessageResponse data = (MessageResponse) GsonUtils.jsonToBean(json.toString(), MessageResponse.class);
+                MessageResponse data = GsonUtils.jsonToBean(json.toString(), MessageResponse.class);
                 if (loadListCallBack != null) {
 
                     loadListCallBack.onSuccess(data);
@@ -120,7 +120,7 @@ public class HomeModel {
             @Override
             public void onSuccess(JSONObject json) {
 
-                BaseEntity data = (BaseEntity) GsonUtils.jsonToBean(json.toString(), BaseEntity.class);
+                BaseEntity data = GsonUtils.jsonToBean(json.toString(), BaseEntity.class);
                 if (loadListCallBack != null) {
 
                     loadListCallBack.onSuccess(data);
