@@ -108,7 +108,7 @@ public class ACT_Message extends ACT_Base {
             public void onLoadMoreRequested() {
                 // Same guard against a second request while one is still loading.
                 if (!mFootView.isLoading()) {
-                    getHotItemData();
+                    getMessageData();
                 }
             }
         });
@@ -128,13 +128,13 @@ public class ACT_Message extends ACT_Base {
                 return false;
             }
         });
-        getHotItemData();
+        getMessageData();
     }
 
     /**
      * 获取消息数据
      */
-    private void getHotItemData() {
+    private void getMessageData() {
         if (!isLoadComplete) {
             mFootView.setLoadBegin();
             mModel.loadMessageListData(pageIndex, new LoadListCallBack<MessageResponse>() {

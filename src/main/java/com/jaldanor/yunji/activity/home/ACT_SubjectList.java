@@ -125,7 +125,7 @@ public class ACT_SubjectList extends ACT_Base {
                 // Skips the request while the footer is still loading, so scrolling to the bottom
                 // twice sends one request per page.
                 if (!mFootView.isLoading()) {
-                    getHotItemData();
+                    getSubjectListData();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class ACT_SubjectList extends ACT_Base {
         });
 
         // Loads page 0 once the adapters are attached.
-        getHotItemData();
+        getSubjectListData();
     }
 
     /**
@@ -182,7 +182,7 @@ public class ACT_SubjectList extends ACT_Base {
 
     private boolean isLoadComplete = false;// 是否加载完毕
 
-    private void getHotItemData() {
+    private void getSubjectListData() {
         // Once the total is reached, further load-more triggers send nothing.
         if (!isLoadComplete) {
             mFootView.setLoadBegin();

@@ -142,7 +142,7 @@ public class ItemsFragment extends Fragment {
                     // Resetting to 0 makes the next success replace the list and re-read the total
                     // count.
                     pageIndex = 0;
-                    getHotItemData();
+                    getItemsData();
                 }
             }
 
@@ -165,7 +165,7 @@ public class ItemsFragment extends Fragment {
                     if (datas.size() < TOTAL_COUNTER) {
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.Loading, null);
-                        getHotItemData();
+                        getItemsData();
                     } else {
                         // the end
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.TheEnd, null);
@@ -225,7 +225,7 @@ public class ItemsFragment extends Fragment {
     public void firstLoadData() {
         if (!firstLoading) {
             firstLoading = true;
-            getHotItemData();
+            getItemsData();
         }
     }
 
@@ -233,7 +233,7 @@ public class ItemsFragment extends Fragment {
      * 首页全部商品展示
      *
      */
-    private void getHotItemData() {
+    private void getItemsData() {
         // With no category set, no request is sent and no callback runs.
         if (categoryLevelEntity != null) {
             final int requestedPage = pageIndex;
