@@ -64,7 +64,7 @@ public class ItemsFragment extends Fragment {
      * Taken only from the page-0 response. onBottom keeps loading while the list holds fewer items
      * than this.
      */
-    private int TOTAL_COUNTER = 0;
+    private int totalCount = 0;
 
     private CategoryLevelEntity categoryLevelEntity;
 
@@ -162,7 +162,7 @@ public class ItemsFragment extends Fragment {
                 // requests are not duplicated.
                 if (state == LoadingFooter.State.Loading) {
                 } else {
-                    if (datas.size() < TOTAL_COUNTER) {
+                    if (datas.size() < totalCount) {
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.Loading, null);
                         getItemsData();
@@ -254,7 +254,7 @@ public class ItemsFragment extends Fragment {
                                 // Page 0 replaces the whole list and resets the total. Later pages
                                 // append.
                                 if (pageIndex == 0) {
-                                    TOTAL_COUNTER = data.getTotalCount();
+                                    totalCount = data.getTotalCount();
                                     datas.clear();
                                     datas.addAll(data.getData());
                                     if (mRecyclerView != null) {

@@ -83,7 +83,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
      * Total reported by the first page. The bottom listener compares it with datas.size() to
      * decide whether more pages exist.
      */
-    private int TOTAL_COUNTER = 0;
+    private int totalCount = 0;
     private View mHeadView;
     private CategoryLevelEntity categoryLevelEntity;
     private ACT_Main.StyleElevenImgInterface styleElevenImgInterface;
@@ -253,9 +253,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                     return;
                 }
 
-                // TOTAL_COUNTER stays 0 until the first page arrives, so before then reaching the
+                // totalCount stays 0 until the first page arrives, so before then reaching the
                 // bottom shows the end footer instead of loading.
-                if (datas.size() < TOTAL_COUNTER) {
+                if (datas.size() < totalCount) {
                     RecyclerViewStateUtils.setFooterViewState(activity, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.Loading, null);
                     getHotItemData();
                 } else {
@@ -702,7 +702,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                                 if (data.getData().size() == 0) {
                                     mHotGoodTitle.setVisibility(View.GONE);
                                 }
-                                TOTAL_COUNTER = data.getTotalCount();
+                                totalCount = data.getTotalCount();
                                 datas.clear();
                                 datas.addAll(data.getData());
                             } else {
