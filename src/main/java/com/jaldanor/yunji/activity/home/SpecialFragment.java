@@ -276,10 +276,10 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 // A zero mScrrenTime means no screen-off was recorded, so unlocking without a
                 // prior screen-off does nothing. The elapsed time is added to each limited-time
                 // item's current time before the timer restarts. For example, off at 10:00:00 and
-                // unlocked at 10:00:45 gives cha = 45000 ms.
+                // unlocked at 10:00:45 gives elapsed = 45000 ms.
                 if (mScrrenTime != 0) {
-                    long cha = System.currentTimeMillis() - mScrrenTime;
-                    updateCurrentTime(cha);
+                    long elapsed = System.currentTimeMillis() - mScrrenTime;
+                    updateCurrentTime(elapsed);
                     startTimerThead();
                     mScrrenTime = 0;
                 }
@@ -601,13 +601,13 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                                         // Status 3 is handed to the time view as 4. Other statuses
                                         // pass through unchanged. Subjects use the response-wide
                                         // current time, not a per-item one.
-                                        int i1;
+                                        int status;
                                         if (info.getStatus() == 3) {
-                                            i1 = 4;
+                                            status = 4;
                                         } else {
-                                            i1 = info.getStatus();
+                                            status = info.getStatus();
                                         }
-                                        mTimeView.setActivityTime(info.getStartTime(), info.getEndTime(), responseTopData.getCurrentTime(), i1);
+                                        mTimeView.setActivityTime(info.getStartTime(), info.getEndTime(), responseTopData.getCurrentTime(), status);
                                         v.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -760,7 +760,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
      * shows a fixed label. Red styling needs stock above 0 and no ended activity, meaning category
      * 1 with status 3 or 4. Otherwise the styling is gray.
      */
-    private void setRoundFucesView(ItemBo info, View layout, View rview, TextView fview) {
+    private void setRoundFucesView(ItemBo info, View layout, View buyNowView, TextView focusView) {
         String fucusNum = ShowUtils.getLabelAndValue(activity, R.string.special_focusnow, info.getSellPersons() + "");
         if (info.getSellPersons() == 0)
             fucusNum = activity.getResources().getString(R.string.special_hotsale);
@@ -784,9 +784,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
             txtColor = res.getColor(R.color.text_gray_12);
         }
         layout.setBackgroundDrawable(layoutBg);
-        rview.setBackgroundDrawable(txtBg);
-        fview.setText(fucusNum);
-        fview.setTextColor(txtColor);
+        buyNowView.setBackgroundDrawable(txtBg);
+        focusView.setText(fucusNum);
+        focusView.setTextColor(txtColor);
     }
 
     private boolean isTimerRunning = false;
