@@ -172,7 +172,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
         mAdapter = new YJRecycleAdapter<ItemBo>(activity, R.layout.itemlist_special, datas) {
             @Override
             protected void convert(ViewHolder holder, final ItemBo info, int position) {
-                FrescoHelper.setImage((SimpleDraweeView) holder.getView(R.id.special_good_imgid), info.getItemImgSmall());
+                FrescoHelper.setImage(holder.getView(R.id.special_good_imgid), info.getItemImgSmall());
                 holder.setText(R.id.special_good_name, info.getItemName());
 
                 // Two decimals, with a trailing ".00" stripped. For example, 12.0 shows "12" and
@@ -190,7 +190,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                 ((TextView)holder.getView(R.id.special_good_money_ref)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 TextView focusTxt = holder.getTextView(R.id.special_focus_num);
                 setRoundFucesView(info, holder.getView(R.id.focus_layout), holder.getView(R.id.special_buynow), focusTxt);
-                TextView mTimeView = (TextView) holder.getView(R.id.special_good_time);
+                TextView mTimeView = holder.getView(R.id.special_good_time);
                 if (info.getItemCategory() == 1) {
                     mTimeView.setVisibility(View.VISIBLE);
                     mTimeView.setText(info.getShowTimers());
@@ -861,7 +861,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                                         @Override
                                         public void run() {
                                             try {
-                                                TextView tv = (TextView) vh.getView(R.id.special_good_time);
+                                                TextView tv = vh.getView(R.id.special_good_time);
                                                 if (tv != null) {
                                                     tv.setText(info.getShowTimers());
                                                 }
