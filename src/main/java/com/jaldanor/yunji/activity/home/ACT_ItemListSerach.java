@@ -204,7 +204,7 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 				@Override
 				protected void convert(ViewHolder holder, ItemBo info,
 						int position) {
-					SimpleDraweeView iv = (SimpleDraweeView) holder
+					SimpleDraweeView iv = holder
 							.getView(R.id.special_limit_imgid);
 					iv.setAspectRatio(1f);
 					iv.setLayoutParams(new LinearLayout.LayoutParams(imgWidth,

@@ -86,11 +86,11 @@ public class ACT_SubjectList extends ACT_Base {
             @Override
             protected void convert(ViewHolder holder, final SubjectInfo subjectInfo, int position) {
 
-                SimpleDraweeView headIcon = (SimpleDraweeView) holder.getView(R.id.subjectlist_item_iv_img);
+                SimpleDraweeView headIcon = holder.getView(R.id.subjectlist_item_iv_img);
                 FrescoHelper.setImage1(ACT_SubjectList.this, headIcon, subjectInfo.getListImg());
 
-                TextView headName = (TextView) holder.getView(R.id.subjectlist_item_tv_time);
-                LinearLayout shareBtn = (LinearLayout) holder.getView(R.id.subjectlist_item_layout_share);
+                TextView headName = holder.getView(R.id.subjectlist_item_tv_time);
+                LinearLayout shareBtn = holder.getView(R.id.subjectlist_item_layout_share);
                 String headText = "";
                 // Status 1 shows the start time under "敬请期待". Every other status, including 3 and
                 // 4, shows the end time; the two later branches produce the same text.
