@@ -89,19 +89,19 @@ public class ACT_SubjectList extends ACT_Base {
                 SimpleDraweeView headIcon = holder.getView(R.id.subjectlist_item_iv_img);
                 FrescoHelper.setImage1(ACT_SubjectList.this, headIcon, subjectInfo.getListImg());
 
-                TextView headName = holder.getView(R.id.subjectlist_item_tv_time);
+                TextView timeView = holder.getView(R.id.subjectlist_item_tv_time);
                 LinearLayout shareBtn = holder.getView(R.id.subjectlist_item_layout_share);
-                String headText = "";
+                String timeText = "";
                 // Status 1 shows the start time under "敬请期待". Every other status, including 3 and
                 // 4, shows the end time; the two later branches produce the same text.
                 if (subjectInfo.getStatus() == 1) {
-                    headText = "敬请期待：" + DateUtils.formatTime3(subjectInfo.getStartTime());
+                    timeText = "敬请期待：" + DateUtils.formatTime3(subjectInfo.getStartTime());
                 } else if (subjectInfo.getStatus() == 3 || subjectInfo.getStatus() == 4) {
-                    headText = "结束时间：" + DateUtils.formatTime3(subjectInfo.getEndTime());
+                    timeText = "结束时间：" + DateUtils.formatTime3(subjectInfo.getEndTime());
                 } else {
-                    headText = "结束时间：" + DateUtils.formatTime3(subjectInfo.getEndTime());
+                    timeText = "结束时间：" + DateUtils.formatTime3(subjectInfo.getEndTime());
                 }
-                headName.setText(headText);
+                timeView.setText(timeText);
 
                 // A new listener per bind, so the share popup always uses the subject at this
                 // position.
