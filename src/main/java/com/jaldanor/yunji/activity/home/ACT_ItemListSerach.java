@@ -86,7 +86,7 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 	private RecycleFootView mFootView;
 	public boolean isScrollToBottom;// 是否滑动到底部了
 	private boolean isLoadComplete = false;
-	private int mTempType = 0;
+	private int mLaunchType = 0;
 
 	// 公用
 	private TextView backLayout;
@@ -129,12 +129,12 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 		setContentView(R.layout.itemlist_search_xml);
 		ButterKnife.bind(this);
 		// A missing type extra defaults to 1, the item search. Type 3 is an item search that
-		// starts with preset text: it is turned into type 1 here, and mTempType keeps the 3 so the
+		// starts with preset text: it is turned into type 1 here, and mLaunchType keeps the 3 so the
 		// launch search runs.
 		type = getIntent().getIntExtra(SERACH_TYPE, 1);
 		if (type == 3) {
 			type = 1;
-			mTempType = 3;
+			mLaunchType = 3;
 		}
 		initView();
 		initData();
@@ -147,7 +147,7 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 	 * 带搜索内容启动时直接搜索
 	 */
 	private void goToSearchView() {
-		if (mTempType == 3) {
+		if (mLaunchType == 3) {
 			String text = getIntent().getStringExtra(SERACH_CONTENT);
 			// setText fires the TextWatcher, which updates the delete icon before the search runs.
 			searchEdit.setText(text);
@@ -172,9 +172,8 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 		mDeleIcon.setOnClickListener(this);
 		// 单品展示的样式
 		if (type == 1) {
-			// The padding is 5dp on each side, even though the variable is named dp10.
-			int dp10 = PhoneUtil.dip2px(this, 5f);
-			mRecyclerView.setPadding(dp10, 0, dp10, 0);
+			int px5 = PhoneUtil.dip2px(this, 5f);
+			mRecyclerView.setPadding(px5, 0, px5, 0);
 			DividerGridItemDecoration divGrid = new DividerGridItemDecoration(
 					this);
 			divGrid.setDivider(getResources().getDrawable(
@@ -352,7 +351,7 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 				return false;
 			}
 		});
-		if (mTempType == 3) {
+		if (mLaunchType == 3) {
 			hiddlenView(false);
 		} else {
 			hiddlenView(true);
@@ -363,7 +362,7 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 
 			@Override
 			public void run() {
-				if (mTempType == 3) {
+				if (mLaunchType == 3) {
 					PhoneUtil.hideMethodManager(ACT_ItemListSerach.this,
 							searchEdit);
 				} else {
@@ -730,7 +729,7 @@ public class ACT_ItemListSerach extends ACT_Base implements View.OnClickListener
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (!StringUtils.isEmpty(value)) {
 				searchEdit.setText(value);
 				setEditSelection();
