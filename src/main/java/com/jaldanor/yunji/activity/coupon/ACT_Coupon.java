@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.jaldanor.yunji.R;
 import com.jaldanor.yunji.activity.main.ACT_Main;
 import com.jaldanor.yunji.common.ACT_Base;
+import com.jaldanor.yunji.common.URIConstants;
 import com.jaldanor.yunji.network.YJHttpHelper;
 import com.jaldanor.yunji.view.BaseTitleView;
 import com.jaldanor.yunji.view.FootViewManager;
@@ -43,7 +44,7 @@ public class ACT_Coupon extends ACT_Base {
      */
     private int unusedPageIndex = 0;
     private int expiredPageIndex = 0;
-    private int pageSize = 10;
+    private int pageSize = URIConstants.NOMAL_PAGESIZE;
     private boolean unusedIsLoadComplete = false;//未使用 是否全部加载完成
     private boolean unusedIsScrollToBottom = false;//未使用 是否滑到底部
 
@@ -69,8 +70,8 @@ public class ACT_Coupon extends ACT_Base {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.act_mycouponticket);
         initView();
@@ -305,9 +306,9 @@ public class ACT_Coupon extends ACT_Base {
                                 expiredFoot.setLoadEnd();
                             }
                         }else if (EXPIRED_COUNT_TYPE.equals(type)) {
-                            TicketInfo expiredTicketInfo1 = new Gson().fromJson(String.valueOf(obj),
+                            TicketInfo expiredCountInfo = new Gson().fromJson(String.valueOf(obj),
                                     TicketInfo.class);
-                            mRbExpired.setText(getResources().getString(R.string.ticket_expired) + "(" +expiredTicketInfo1.getTotalCount() + ")");
+                            mRbExpired.setText(getResources().getString(R.string.ticket_expired) + "(" +expiredCountInfo.getTotalCount() + ")");
                         }
                     }
                 });
