@@ -51,8 +51,8 @@ public class TicketListAdapter extends EasyAdapter<TicketInfo.DataBean> {
             holder.showText(R.id.tv_ticket_rules, "满" + String.valueOf(item.getUseValue()) + "使用");
             //区分可用优惠券和已使用的
             View contentView = holder.getChildView(R.id.rl_ticket_content);
-            // The literal comes first in the comparison, so a null type throws here.
-            if (type.equals("0")) {
+            // type comes first in the comparison, so a null type throws here.
+            if (type.equals(ACT_Coupon.UNUSED_TYPE)) {
                 contentView.setBackgroundResource(R.drawable.icon_coupon_normal_bg);
             } else {
                 contentView.setBackgroundResource(R.drawable.icon_coupon_used_bg);
