@@ -127,14 +127,14 @@ public class ACT_Setting extends ACT_Base {
         if (cacheSize <= 0) {
             setting_tv_cache.setText("0.00B");
         } else {
-            float cacheSizeTemp1 = DataCleanManager.changToTwoDecimal(cacheSize / (1024f));
-            float cacheSizeTemp2 = DataCleanManager.changToTwoDecimal(cacheSize / (1024f) / (1024));
-            if (cacheSizeTemp1 < 1) {
+            float cacheSizeKB = DataCleanManager.changToTwoDecimal(cacheSize / (1024f));
+            float cacheSizeMB = DataCleanManager.changToTwoDecimal(cacheSize / (1024f) / (1024));
+            if (cacheSizeKB < 1) {
                 setting_tv_cache.setText(cacheSize + "B");
-            } else if (cacheSizeTemp1 >= 1 && cacheSizeTemp2 < 1) {
-                setting_tv_cache.setText(cacheSizeTemp1 + "KB");
-            } else if (cacheSizeTemp2 >= 1) {
-                setting_tv_cache.setText(cacheSizeTemp2 + "MB");
+            } else if (cacheSizeKB >= 1 && cacheSizeMB < 1) {
+                setting_tv_cache.setText(cacheSizeKB + "KB");
+            } else if (cacheSizeMB >= 1) {
+                setting_tv_cache.setText(cacheSizeMB + "MB");
             }
         }
     }
@@ -179,7 +179,7 @@ public class ACT_Setting extends ACT_Base {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            1000);
+                            URIConstants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     update();
                 }
@@ -319,7 +319,7 @@ public class ACT_Setting extends ACT_Base {
 
 
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == 1000) {
+        if (requestCode == URIConstants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 update();
             } else {
