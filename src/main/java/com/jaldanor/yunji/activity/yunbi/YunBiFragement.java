@@ -224,10 +224,10 @@ public class YunBiFragement extends Fragment implements YunBiAdapter.YunbiListen
         if (fragment != null) {
             mFragTransaction.remove(fragment);
         }
-        YunbiDialog shopCloseDialog = YunbiDialog.newInstance(yunbiInfo);
+        YunbiDialog yunbiDialog = YunbiDialog.newInstance(yunbiInfo);
         // Committed allowing state loss: after the user has switched away the screen's state is
         // saved, and the dialog shows when the screen comes back.
-        mFragTransaction.add(shopCloseDialog, YunbiDialog.TAG);
+        mFragTransaction.add(yunbiDialog, YunbiDialog.TAG);
         mFragTransaction.commitAllowingStateLoss();
     }
 

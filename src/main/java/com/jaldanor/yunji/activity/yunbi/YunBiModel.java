@@ -31,7 +31,7 @@ public class YunBiModel {
         map.put("status", String.valueOf(status));
         map.put("pageIndex", String.valueOf(pageIndex));
         // The page size is fixed at 10. pageIndex is zero-based, as the fragment sends it.
-        map.put("pageSize", "10");
+        map.put("pageSize", String.valueOf(URIConstants.NOMAL_PAGESIZE));
         YJHttpHelper.getInstance().post(activity, url, map, new YJHttpHelper.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject res) {
