@@ -66,14 +66,13 @@ public class URIConstants {
         if (!url.startsWith(BASE_DOUBLEELEVEN)) {
             String Http = "http://";
             String Https = "https://";
-            String temp = url;
             if (YJPreference.getInstance().getNetworkMethod() == 0) {
-                if (!temp.startsWith(Https)) {
-                    url = temp.replace(Http, Https);
+                if (!url.startsWith(Https)) {
+                    url = url.replace(Http, Https);
                 }
             } else {
-                if (!temp.startsWith(Http)) {
-                    url = temp.replace(Https, Http);
+                if (!url.startsWith(Http)) {
+                    url = url.replace(Https, Http);
                 }
             }
         }
@@ -113,18 +112,16 @@ public class URIConstants {
     public void changeToHttps() {
         String Http = "http://";
         String Https = "https://";
-        String temp = BUYERS;
-        if (!temp.startsWith(Https)) {
-            BUYERS = temp.replace(Http, Https);
+        if (!BUYERS.startsWith(Https)) {
+            BUYERS = BUYERS.replace(Http, Https);
         }
     }
 
     public void changeToHttp() {
         String Http = "http://";
         String Https = "https://";
-        String temp = BUYERS;
-        if (!temp.startsWith(Http)) {
-            BUYERS = temp.replace(Https, Http);
+        if (!BUYERS.startsWith(Http)) {
+            BUYERS = BUYERS.replace(Https, Http);
         }
     }
 

@@ -143,15 +143,13 @@ public class YJHttpHelper {
         KLog.v("get  ---url=" + url + "---------------------------------------------------" + TICKET_KEY, "***");
         // The URL doubles as the tag, so cancel(url) stops every queued or running request for
         // that exact URL string.
-        Request request = new Request.Builder().addHeader(TICKET, YJPreference.getInstance().getTicket()).url(url).tag(url).build();
-        return request;
+        return new Request.Builder().addHeader(TICKET, YJPreference.getInstance().getTicket()).url(url).tag(url).build();
     }
 
     private Request getRequest(String url, RequestBody postBody) {
 
         KLog.v("post ---url=" + url + "---------------------------------------------------" + TICKET_KEY, "***");
-        Request request = new Request.Builder().addHeader(TICKET, YJPreference.getInstance().getTicket()).url(url).post(postBody).tag(url).build();
-        return request;
+        return new Request.Builder().addHeader(TICKET, YJPreference.getInstance().getTicket()).url(url).post(postBody).tag(url).build();
     }
 
     /**
@@ -178,22 +176,18 @@ public class YJHttpHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody formBody = formBuilder.build();
-        return formBody;
+        return formBuilder.build();
     }
 
     private void runHttp(final Activity activity, int HTTP_TYPE, final String url, Map<String, String> params,
                          final HttpCallBack callBack) throws Exception {
         Request request = null;
-        RequestBody requestBody;
         switch (HTTP_TYPE) {
             case HTTPGET:
-                RequestBody requestBodyget = getRequestBody(params);
-                request = getRequest(url, requestBodyget);
+                request = getRequest(url, getRequestBody(params));
                 break;
             case HTTPPOST:
-                requestBody = getRequestBody(params);
-                request = getRequest(url, requestBody);
+                request = getRequest(url, getRequestBody(params));
                 break;
             default:
                 break;
@@ -314,15 +308,12 @@ public class YJHttpHelper {
     private void runLoginHttp(final Activity activity, int HTTP_TYPE, final String url, Map<String, String> params,
                               final HttpCallBack2 callBack) throws Exception {
         Request request = null;
-        RequestBody requestBody;
         switch (HTTP_TYPE) {
             case HTTPGET:
-                RequestBody requestBodyget = getRequestBody(params);
-                request = getRequest(url, requestBodyget);
+                request = getRequest(url, getRequestBody(params));
                 break;
             case HTTPPOST:
-                requestBody = getRequestBody(params);
-                request = getRequest(url, requestBody);
+                request = getRequest(url, getRequestBody(params));
                 break;
             default:
                 break;

@@ -43,7 +43,7 @@ public class GsonUtils {
 			// T is erased, so the element class is passed in for Gson to build. A syntax error
 			// returns an empty list.
 			Type type = TypeToken.getParameterized(List.class, cl).getType();
-			datas = (List<T>) GsonUtils.getInstance().fromJson(jsonstr, type);
+			datas = GsonUtils.getInstance().fromJson(jsonstr, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
