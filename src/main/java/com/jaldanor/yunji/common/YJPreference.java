@@ -169,10 +169,10 @@ public class YJPreference {
     public LoginResultEntity getLoginResult() {
         LoginResultEntity result = null;
         if (ticketSp != null) {
-            String encyptPhone = ticketSp.getString("loginResultInfo", "");
-            if (!StringUtils.isEmpty(encyptPhone)) {
+            String loginResultJson = ticketSp.getString("loginResultInfo", "");
+            if (!StringUtils.isEmpty(loginResultJson)) {
                 try {
-                    result = GsonUtils.getInstance().fromJson(encyptPhone, LoginResultEntity.class);
+                    result = GsonUtils.getInstance().fromJson(loginResultJson, LoginResultEntity.class);
                     if (result != null) {
                         UserInfoEntity infoEntity = result.getConsumer();
                         if (infoEntity != null) {
@@ -267,7 +267,7 @@ public class YJPreference {
         }
     }
 
-    public String getTietck() {
+    public String getRawTicket() {
         LoginResultEntity result = getLoginResult();
         if (result != null) {
             UserInfoEntity info = result.getConsumer();

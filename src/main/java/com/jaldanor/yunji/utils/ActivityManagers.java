@@ -77,39 +77,39 @@ public class ActivityManagers {
 	 * the stack while iterating over it would throw.
 	 */
 	public void removeActivitys(List<Class<?>> className) {
-		Stack<Activity> newS = new Stack<Activity>();
+		Stack<Activity> toFinish = new Stack<Activity>();
 		if(className!=null){
 			for (Activity acti : mActivityStack) {
-				boolean issame = true;
+				boolean notListed = true;
 				for (Class<?> cl : className) {
 					if (acti.getClass().getName().equals(cl.getName())) {
-						issame = false;
+						notListed = false;
 						break;
 					}
 				}
-				if (issame) {
-					newS.add(acti);
+				if (notListed) {
+					toFinish.add(acti);
 				}
 			}
 		}
-		for (Activity activity : newS) {
+		for (Activity activity : toFinish) {
 			activity.finish();
 		}
-		mActivityStack.removeAll(newS);
+		mActivityStack.removeAll(toFinish);
 	}
 	
 
 	public void killActivity(Class<?> className) {
-		Stack<Activity> newS = new Stack<Activity>();
+		Stack<Activity> toFinish = new Stack<Activity>();
 		for (Activity acti : mActivityStack) {
 			if (acti.getClass().getName().equals(className.getName())) {
-				newS.add(acti);
+				toFinish.add(acti);
 			}
 		}
-		for (Activity activity : newS) {
+		for (Activity activity : toFinish) {
 			activity.finish();
 		}
-		mActivityStack.removeAll(newS);
+		mActivityStack.removeAll(toFinish);
 	}
 
 	/**
@@ -118,17 +118,17 @@ public class ActivityManagers {
 	 */
 	public void killActivitys(Class<?> className) {
 		int size = mActivityStack.size();
-		Stack<Activity> newS = new Stack<Activity>();
+		Stack<Activity> toFinish = new Stack<Activity>();
 		for (int i = size - 1; i >= 0; i--) {
 			Activity activity = mActivityStack.get(i);
 			if (activity.getClass().getName().equals(className.getName())) {
-				newS.add(activity);
+				toFinish.add(activity);
 			} else {
 				break;
 			}
 		}
-		mActivityStack.removeAll(newS);
-		for (Activity activity : newS) {
+		mActivityStack.removeAll(toFinish);
+		for (Activity activity : toFinish) {
 			activity.finish();
 		}
 	}

@@ -47,10 +47,10 @@ public class AnimalsTools {
     /**
      * 由暗到明的动画
      */
-    public static AlphaAnimation alphaAnimaShow(int by) {
+    public static AlphaAnimation alphaAnimaShow(int duration) {
         // The argument is the duration in milliseconds.
         AlphaAnimation appearAnimation = new AlphaAnimation(0f, 1.0f);
-        appearAnimation.setDuration(by);
+        appearAnimation.setDuration(duration);
         appearAnimation.setFillAfter(true);
         return appearAnimation;
     }
@@ -58,9 +58,9 @@ public class AnimalsTools {
     /**
      * 由明到暗的动画
      */
-    public static AlphaAnimation alphaAnimaHidden(int by) {
+    public static AlphaAnimation alphaAnimaHidden(int duration) {
         AlphaAnimation disappearAnimation = new AlphaAnimation(1.0f, 0f);
-        disappearAnimation.setDuration(by);
+        disappearAnimation.setDuration(duration);
         disappearAnimation.setFillAfter(true);
         return disappearAnimation;
     }

@@ -83,15 +83,15 @@ public class DateUtils {
 		long newTime = System.currentTimeMillis();
 		long difference = newTime - time;
 		StringBuffer sb = new StringBuffer();
-		int i = (int) (difference / 1000);
-		if (i < 60) {
+		int seconds = (int) (difference / 1000);
+		if (seconds < 60) {
 			sb.append("刚刚");
-		} else if (i < 3600) {
-			int j = i / 60;
-			sb.append(j).append("分钟前");
-		} else if (i < 24 * 3600) {
-			int j = i / 3600;
-			sb.append(j).append("小时前");
+		} else if (seconds < 3600) {
+			int minutes = seconds / 60;
+			sb.append(minutes).append("分钟前");
+		} else if (seconds < 24 * 3600) {
+			int hours = seconds / 3600;
+			sb.append(hours).append("小时前");
 		} else {
 			sb.append(longToStrTime(time));
 		}
@@ -118,18 +118,18 @@ public class DateUtils {
 	private static String conversiion(long time) {
 		StringBuffer sb = new StringBuffer();
 		// Example: 90000 s gives 1 day (90000 / 86400, truncated).
-		int i = (int) (time / 1000);
-		if (i < 60) {
-			sb.append(i).append("秒前");
-		} else if (i < 3600) {
-			int j = i / 60;
-			sb.append(j).append("分钟前");
-		} else if (i < 24 * 3600) {
-			int j = i / 3600;
-			sb.append(j).append("小时前");
+		int seconds = (int) (time / 1000);
+		if (seconds < 60) {
+			sb.append(seconds).append("秒前");
+		} else if (seconds < 3600) {
+			int minutes = seconds / 60;
+			sb.append(minutes).append("分钟前");
+		} else if (seconds < 24 * 3600) {
+			int hours = seconds / 3600;
+			sb.append(hours).append("小时前");
 		} else {
-			int j = i / (3600 * 24);
-			sb.append(j).append("天前");
+			int days = seconds / (3600 * 24);
+			sb.append(days).append("天前");
 		}
 		return sb.toString();
 	}

@@ -198,9 +198,9 @@ public class FrescoHelper {
 							// width at or below twice that, such as 0 before layout, is replaced
 							// by the screen width.
 							int density= activity.getResources().getDisplayMetrics().densityDpi/160;
-							int w2 = simpleDraweeView.getMeasuredWidth();
-							if (w2 <= density*2) {
-								w2 = phoneW;
+							int viewWidth = simpleDraweeView.getMeasuredWidth();
+							if (viewWidth <= density*2) {
+								viewWidth = phoneW;
 							}
 							double w = imageInfo.getWidth();
 							double h = imageInfo.getHeight();
@@ -209,10 +209,10 @@ public class FrescoHelper {
 							// Height is width divided by the image's aspect ratio. Example: an
 							// 800x600 image at width 1080 gives a ratio of 1.333 and a height of
 							// 810.
-							double ww = ((double) (w / h));
-							double hh = ((double) (w2 / ww));
-							lp.width = w2;
-							lp.height = (int) hh;
+							double ratio = w / h;
+							double viewHeight = viewWidth / ratio;
+							lp.width = viewWidth;
+							lp.height = (int) viewHeight;
 							simpleDraweeView.setLayoutParams(lp);
 						}
 					}
@@ -249,19 +249,19 @@ public class FrescoHelper {
 							// 进行根据屏幕进行缩放
 							int phoneW = PhoneUtil.getScreenWidth(activity);
 							int density= activity.getResources().getDisplayMetrics().densityDpi/160;
-							int w2 = simpleDraweeView.getMeasuredWidth();
-							if (w2 <= density*2) {
-								w2 = phoneW;
+							int viewWidth = simpleDraweeView.getMeasuredWidth();
+							if (viewWidth <= density*2) {
+								viewWidth = phoneW;
 							}
 
 							double w = imageInfo.getWidth();
 							double h = imageInfo.getHeight();
 							ViewGroup.LayoutParams lp = simpleDraweeView.getLayoutParams();
 
-							double ww = ((double) (w / h));
-							double hh = ((double) (w2 / ww));
-							lp.width = w2;
-							lp.height = (int) hh;
+							double ratio = w / h;
+							double viewHeight = viewWidth / ratio;
+							lp.width = viewWidth;
+							lp.height = (int) viewHeight;
 							simpleDraweeView.setLayoutParams(lp);
 						}
 					}

@@ -24,9 +24,9 @@ public class FootViewManager {
     private View mFootProgress;
     private boolean isLoading = false;
     private int noMoreResID;
-    public FootViewManager(Context context, ListView mypackagelistView) {
+    public FootViewManager(Context context, ListView listView) {
         mContext=context;
-        mlistView=mypackagelistView;
+        mlistView=listView;
     }
 
     public View initFootView(){

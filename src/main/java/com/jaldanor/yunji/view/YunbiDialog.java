@@ -55,11 +55,11 @@ public class YunbiDialog extends DialogFragment {
      * The info is kept both in the field and in the arguments under "data", so a fragment
      * recreated from its arguments still gets it back in onCreate.
      */
-    public static YunbiDialog newInstance(YunbiInfo y) {
+    public static YunbiDialog newInstance(YunbiInfo info) {
         YunbiDialog fragment = new YunbiDialog();
-        fragment.yunbiInfo=y;
+        fragment.yunbiInfo=info;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data",y);
+        bundle.putSerializable("data",info);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -171,20 +171,20 @@ public class YunbiDialog extends DialogFragment {
      * Label in #212121 and value in #8E8E8E on one line. Both strings go into the HTML as they
      * are, so markup inside them is rendered.
      */
-    public void setHtml(TextView tv, String msg, String msg2) {
+    public void setHtml(TextView tv, String label, String value) {
         tv.setTextSize(14);
         tv.setText(
                 Html.fromHtml(
-                        "<font color='#212121'>" + msg + "</font><font color='#8E8E8E'>" + msg2 + "</font>"));
+                        "<font color='#212121'>" + label + "</font><font color='#8E8E8E'>" + value + "</font>"));
     }
     /**
      * Same colours as setHtml, but the value starts two line breaks below the label.
      */
-    public void setHtml2(TextView tv, String msg, String msg2) {
+    public void setHtml2(TextView tv, String label, String value) {
         tv.setTextSize(14);
         tv.setText(
                 Html.fromHtml(
-                        "<font color='#212121'>" + msg + "</font><font color='#8E8E8E'><br><br>" + msg2
+                        "<font color='#212121'>" + label + "</font><font color='#8E8E8E'><br><br>" + value
                                 + "</font>"));
     }
 
