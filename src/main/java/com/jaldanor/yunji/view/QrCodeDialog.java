@@ -169,11 +169,11 @@ public class QrCodeDialog {
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==0){
+			if(msg.what==ImageUtils.MSG_QR_CODE){
 				Bitmap bitmap = (Bitmap) msg.obj;
 				qrCodeImg.setImageBitmap(bitmap);
 			}
-			if(msg.what==2){
+			if(msg.what==ImageUtils.MSG_SAVE_SUCCESS){
 				//保存成功				
 				if(loadingDialog != null){
 					loadingDialog.dismiss();
@@ -181,7 +181,7 @@ public class QrCodeDialog {
 				CommonTools.showToast(context,context.getString(R.string.save_image_succ));
 				dismiss();
 			}
-			if(msg.what==3){
+			if(msg.what==ImageUtils.MSG_SAVE_FAIL){
 				if(loadingDialog != null){
 					loadingDialog.dismiss();
 				}
@@ -208,13 +208,13 @@ public class QrCodeDialog {
 						if(qrCodeLayout != null && itemImg.getDrawable() != null){
 							Bitmap bitmap = ImageUtils.getViewBitmap(qrCodeLayout);
 							ImageUtils.saveImageToGallery(context,bitmap,true);
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(ImageUtils.MSG_SAVE_SUCCESS);
 						}else{
-							handler.sendEmptyMessage(3);
+							handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(ImageUtils.MSG_SAVE_FAIL);
 					}
 				}
 			}).start();

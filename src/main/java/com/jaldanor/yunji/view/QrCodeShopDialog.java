@@ -53,12 +53,12 @@ public class QrCodeShopDialog {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == ImageUtils.MSG_QR_CODE) {
 				Bitmap bitmap = (Bitmap) msg.obj;
 				qrCodeImg.setImageBitmap(bitmap);
 			}
 
-			if (msg.what == 2) {
+			if (msg.what == ImageUtils.MSG_SAVE_SUCCESS) {
 				// loadingDialog is only created by a save click, so it may still be null here.
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
@@ -68,7 +68,7 @@ public class QrCodeShopDialog {
 				dismiss();
 			}
 
-			if (msg.what == 3) {
+			if (msg.what == ImageUtils.MSG_SAVE_FAIL) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}

@@ -262,8 +262,8 @@ public class UpdateVersionView implements View.OnClickListener,PermissionListene
 			dialog.dismiss();
 			if (cancelStatus == 1)
 			{
-				YJPreference.getInstance().saveInt("downLoadStatusVersion", cancelStatus);
-				YJPreference.getInstance().saveInt("vesionNum", getAPPVersionNum(context));
+				YJPreference.getInstance().saveInt(YJPreference.DOWNLOAD_STATUS, cancelStatus);
+				YJPreference.getInstance().saveInt(YJPreference.VERSION_NUM, getAPPVersionNum(context));
 			}
 		}
 	}
@@ -518,7 +518,7 @@ public class UpdateVersionView implements View.OnClickListener,PermissionListene
 
 	@Override
 	public void permissionGranted(int reqestcode) {
-		if (reqestcode == 1000){
+		if (reqestcode == PhoneUtil.REQUEST_CODE_STORAGE){
 			confirm();
 		}
 
@@ -526,7 +526,7 @@ public class UpdateVersionView implements View.OnClickListener,PermissionListene
 
 	@Override
 	public void permissionDenied(int reqestcode) {
-		if (reqestcode == 1000){
+		if (reqestcode == PhoneUtil.REQUEST_CODE_STORAGE){
 			CommonTools.showToast(context, R.string.permision);
 			if (isForceUpdate == 0) {
 				cancel();
