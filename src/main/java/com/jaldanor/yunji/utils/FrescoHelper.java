@@ -133,18 +133,18 @@ public class FrescoHelper {
 	}
 
 
-	public static void setImage2(final Activity activity, final SimpleDraweeView simpleDraweeView, String uri) {
+	public static void setImageOwnSize(final Activity activity, final SimpleDraweeView simpleDraweeView, String uri) {
 		if (!TextUtils.isEmpty(uri)) {
 			ImageRequest request = ImageRequest.fromUri(uri);
 			KLog.i("图片的宽度:"+request.getPreferredWidth());
-			setImage2(activity, simpleDraweeView, request);
+			setImageOwnSize(activity, simpleDraweeView, request);
 		} else {
 			System.out.print("uri is null");
 		}
 	}
 
 	//按图片的原始宽高设置控件尺寸
-	public static void setImage2(final Activity activity, final SimpleDraweeView simpleDraweeView, ImageRequest request) {
+	public static void setImageOwnSize(final Activity activity, final SimpleDraweeView simpleDraweeView, ImageRequest request) {
 		// onFinalImageSet runs once the final image is set. The view is then sized to the image's
 		// own pixel width and height.
 		DraweeController controller = Fresco.
@@ -172,17 +172,17 @@ public class FrescoHelper {
 
 
 
-	public static void setImage1(final Activity activity, final SimpleDraweeView simpleDraweeView, String uri) {
+	public static void setImageFitWidth(final Activity activity, final SimpleDraweeView simpleDraweeView, String uri) {
 		if (!TextUtils.isEmpty(uri)) {
 			ImageRequest request = ImageRequest.fromUri(uri);
 			KLog.i("图片的宽度:"+request.getPreferredWidth());
-			setImage1(activity, simpleDraweeView, request);
+			setImageFitWidth(activity, simpleDraweeView, request);
 		} else {
 			System.out.print("uri is null");
 		}
 	}
 
-	public static void setImage1(final Activity activity, final SimpleDraweeView simpleDraweeView, ImageRequest request) {
+	public static void setImageFitWidth(final Activity activity, final SimpleDraweeView simpleDraweeView, ImageRequest request) {
 		DraweeController controller = Fresco.
 				newDraweeControllerBuilder().
 				setImageRequest(request).
@@ -223,20 +223,20 @@ public class FrescoHelper {
 		simpleDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 	}
 
-	public static void setImage3(final Activity activity, final SimpleDraweeView simpleDraweeView, String uri) {
+	public static void setImageFitWidthCentered(final Activity activity, final SimpleDraweeView simpleDraweeView, String uri) {
 		if (!TextUtils.isEmpty(uri)) {
 			ImageRequest request = ImageRequest.fromUri(uri);
 			KLog.i("图片的宽度:"+request.getPreferredWidth());
-			setImage3(activity, simpleDraweeView, request);
+			setImageFitWidthCentered(activity, simpleDraweeView, request);
 		} else {
 			System.out.print("uri is null");
 		}
 	}
 
 	/**
-	 * Same sizing as setImage1, but FIT_CENTER keeps the aspect ratio inside the view.
+	 * Same sizing as setImageFitWidth, but FIT_CENTER keeps the aspect ratio inside the view.
 	 */
-	public static void setImage3(final Activity activity, final SimpleDraweeView simpleDraweeView, ImageRequest request) {
+	public static void setImageFitWidthCentered(final Activity activity, final SimpleDraweeView simpleDraweeView, ImageRequest request) {
 		DraweeController controller = Fresco.
 				newDraweeControllerBuilder().
 				setImageRequest(request).

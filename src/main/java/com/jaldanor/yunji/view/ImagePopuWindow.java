@@ -292,7 +292,7 @@ public class ImagePopuWindow extends PopupWindow implements OnClickListener{
 					imageView.setLayoutParams(new LayoutParams(sw,sw));
 					imageView.setAspectRatio(1.0f);
 					imageView.setScaleType(ScaleType.FIT_CENTER);
-					FrescoHelper.setImage3(ImagePopuWindow.this.context,imageView,mUrls.get(i));
+					FrescoHelper.setImageFitWidthCentered(ImagePopuWindow.this.context,imageView,mUrls.get(i));
 					list.add(imageView);
 				}
 			}

@@ -151,7 +151,7 @@ public class QrCodeDialog {
 
 	private void setData(QrCodeBo qrCodeBo){
 		if(qrCodeBo != null){
-			FrescoHelper.setImage1(context, itemImg, qrCodeBo.getImgUrl());
+			FrescoHelper.setImageFitWidth(context, itemImg, qrCodeBo.getImgUrl());
 			shopNameTv.setText(String.format(context.getString(R.string.qr_code_shopname), qrCodeBo.getShopName()));
 			itemNameTv.setText(qrCodeBo.getItemName());
 			priceTv.setText("￥"+qrCodeBo.getPrice());

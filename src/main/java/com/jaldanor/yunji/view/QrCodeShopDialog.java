@@ -164,7 +164,7 @@ public class QrCodeShopDialog {
 	private void setData(QrCodeBo qrCodeBo) {
 		// A null qrCodeBo leaves every view empty and generates no QR code.
 		if (qrCodeBo != null) {
-			FrescoHelper.setImage1(context, shopBgImg, qrCodeBo.getImgUrl());
+			FrescoHelper.setImageFitWidth(context, shopBgImg, qrCodeBo.getImgUrl());
 			shopNameTv.setText(String.format(context
 					.getString(R.string.qr_code_shopname), qrCodeBo
 					.getShopName()));

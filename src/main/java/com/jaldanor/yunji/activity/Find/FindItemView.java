@@ -154,13 +154,13 @@ public class FindItemView {
                 imgsLayout.setVisibility(View.GONE);
                 imgLayout.setVisibility(View.VISIBLE);
                 itemCopyImg.setVisibility(View.VISIBLE);
-                FrescoHelper.setImage1(context, itemCopyImg, bo.getThumbnail(windowWidth));
+                FrescoHelper.setImageFitWidth(context, itemCopyImg, bo.getThumbnail(windowWidth));
                 itemCopyImg.setTag(bo.getDiscoverImg());
             } else if (bo.getDiscoverType() == 3) {
                 imgsLayout.setVisibility(View.GONE);
                 imgLayout.setVisibility(View.VISIBLE);
                 itemCopyImg.setVisibility(View.VISIBLE);
-                FrescoHelper.setImage1(context, itemCopyImg, bo.getThumbnail(windowWidth));
+                FrescoHelper.setImageFitWidth(context, itemCopyImg, bo.getThumbnail(windowWidth));
                 itemCopyImg.setTag(bo.getDiscoverImg());
             } else if (bo.getDiscoverType() == 4) {
                 imgsLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class FindItemView {
                     itemSpellLayout.setVisibility(View.GONE);
                     itemEndImg.setVisibility(View.GONE);
                 }
-                FrescoHelper.setImage1(context, itemCopyImg, bo.getThumbnail(windowWidth));
+                FrescoHelper.setImageFitWidth(context, itemCopyImg, bo.getThumbnail(windowWidth));
                 itemCopyImg.setTag(bo.getDiscoverImg());
             } else if (bo.getDiscoverType() == 5) {
                 imgsLayout.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class FindItemView {
                     itemSpellLayout.setVisibility(View.GONE);
                     itemEndImg.setVisibility(View.GONE);
                 }
-                FrescoHelper.setImage1(context, itemCopyImg, bo.getThumbnail(windowWidth));
+                FrescoHelper.setImageFitWidth(context, itemCopyImg, bo.getThumbnail(windowWidth));
                 itemCopyImg.setTag(bo.getDiscoverImg());
             } else if (bo.getDiscoverType() == 6) {
                 imgsLayout.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class FindItemView {
                         itemHandSlowImg.setVisibility(View.GONE);
                     }
                 }
-                FrescoHelper.setImage1(context, itemCopyImg, bo.getThumbnail(windowWidth));
+                FrescoHelper.setImageFitWidth(context, itemCopyImg, bo.getThumbnail(windowWidth));
                 itemCopyImg.setTag(bo.getDiscoverImg());
             } else {
                 imgsLayout.setVisibility(View.GONE);

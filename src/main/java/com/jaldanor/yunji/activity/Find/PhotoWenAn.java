@@ -48,7 +48,7 @@ public class PhotoWenAn {
             if(imgList.size() == 1){//单张图
                 String url = imgList.get(0);
                 SimpleDraweeView oneImgView = new SimpleDraweeView(activity);
-                FrescoHelper.setImage1(activity, oneImgView, url);
+                FrescoHelper.setImageFitWidth(activity, oneImgView, url);
                 oneImgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

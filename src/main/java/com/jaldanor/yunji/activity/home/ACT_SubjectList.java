@@ -87,7 +87,7 @@ public class ACT_SubjectList extends ACT_Base {
             protected void convert(ViewHolder holder, final SubjectInfo subjectInfo, int position) {
 
                 SimpleDraweeView headIcon = holder.getView(R.id.subjectlist_item_iv_img);
-                FrescoHelper.setImage1(ACT_SubjectList.this, headIcon, subjectInfo.getListImg());
+                FrescoHelper.setImageFitWidth(ACT_SubjectList.this, headIcon, subjectInfo.getListImg());
 
                 TextView timeView = holder.getView(R.id.subjectlist_item_tv_time);
                 LinearLayout shareBtn = holder.getView(R.id.subjectlist_item_layout_share);

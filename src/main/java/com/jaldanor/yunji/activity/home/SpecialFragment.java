@@ -122,7 +122,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
     public void hiddenElevenImg(long currentTime) {
         if (currentTime > 0) {
             elevenImg.setVisibility(View.VISIBLE);
-            FrescoHelper.setImage1(activity, elevenImg, URIConstants.getdoubleTwelveBarUrl(currentTime));
+            FrescoHelper.setImageFitWidth(activity, elevenImg, URIConstants.getdoubleTwelveBarUrl(currentTime));
         } else {
             elevenImg.setVisibility(View.GONE);
         }
@@ -597,7 +597,7 @@ public class SpecialFragment extends Fragment implements View.OnClickListener, A
                                         } else {
                                             blankView.setVisibility(View.VISIBLE);
                                         }
-                                        FrescoHelper.setImage1(activity, iv, info.getListImg());
+                                        FrescoHelper.setImageFitWidth(activity, iv, info.getListImg());
                                         // Status 3 is handed to the time view as 4. Other statuses
                                         // pass through unchanged. Subjects use the response-wide
                                         // current time, not a per-item one.

@@ -566,7 +566,7 @@ public class ShopkeeperFragment extends BaseFragment {
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 322);
                                     layoutParams.setMargins(0, 0, 0, 20);
                                     simpleDraweeView.setLayoutParams(layoutParams);
-                                    FrescoHelper.setImage1(activity, simpleDraweeView, dataBean.getBrandObjImg());
+                                    FrescoHelper.setImageFitWidth(activity, simpleDraweeView, dataBean.getBrandObjImg());
                                     simpleDraweeView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -597,7 +597,7 @@ public class ShopkeeperFragment extends BaseFragment {
                                                 KLog.i("店主信息=" + data.toString());
                                                 tvName.setText(data.getShopName());
                                                 tvDes.setText(data.getShopDesc());
-                                                FrescoHelper.setImage1(activity, sdBg, data.getShopBg());
+                                                FrescoHelper.setImageFitWidth(activity, sdBg, data.getShopBg());
                                                 FrescoHelper.setImage(sdLogo, data.getShopLogo());
                                             }
                                         }
