@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, the double-11 page: reached through a yunji://doubleEleven/ link of a web page, its
+ * The double-11 page: reached through a yunji://doubleEleven/ link of a web page, its
  * links go where YJDoubleEleven sends them and each sends its report to the report URL.
  */
 public class DoubleElevenPageTest extends AppTestBase {

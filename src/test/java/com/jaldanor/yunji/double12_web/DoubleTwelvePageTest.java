@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, the double-12 page: opened by the special page's banner or a web page's
+ * The double-12 page: opened by the special page's banner or a web page's
  * yunji://doubleTwelve link, it reports each resume, and its subject, share message and share
  * channel links with ReportDouble12Bo.
  */

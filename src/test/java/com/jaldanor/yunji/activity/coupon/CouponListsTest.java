@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, coupons: ACT_Coupon's two lists from fullCouponList.json. */
+/** Coupons: ACT_Coupon's two lists from fullCouponList.json. */
 public class CouponListsTest extends AppTestBase {
 
     @Test

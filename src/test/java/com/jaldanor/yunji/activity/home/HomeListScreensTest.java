@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: search, limited-time activities, the message centre and the subject list, each opened
+ * Search, limited-time activities, the message centre and the subject list, each opened
  * from the main screen of a logged-in consumer (13800000001, consumer 1001, shop 2001). The
  * branch cases open their screen from a plain activity, through the screen's own launch method.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, the Home tab's pages: the special page (showType 4) and the items pages (showType 1),
+ * The Home tab's pages: the special page (showType 4) and the items pages (showType 1),
  * from the app's start with a saved login (consumer 1001, shop 2001).
  */
 public class HomePagesTest extends AppTestBase {

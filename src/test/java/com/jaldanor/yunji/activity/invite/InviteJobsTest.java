@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the invite (shop) code and the WeChat binding of a logged-in user, from the main
+ * The invite (shop) code and the WeChat binding of a logged-in user, from the main
  * screen's and Mine's entries, against the stand-in server.
  */
 public class InviteJobsTest extends LoginJobsBase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of issue 5 (login and account jobs) share: the steps a person takes on these screens. */
+/** What the login and account tests share: the steps a person takes on these screens. */
 public abstract class LoginJobsBase extends AppTestBase {
 
     @Before

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the login jobs, each from the launcher with no saved login, against the stand-in
+ * The login jobs, each from the launcher with no saved login, against the stand-in
  * server; the WeChat stand-in answers sign-ins through WXEntryActivity.
  */
 public class LoginJobsTest extends LoginJobsBase {

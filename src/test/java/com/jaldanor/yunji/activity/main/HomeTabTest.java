@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, the Home tab: category titles and pages, the title bar, and the closed-shop dialog,
+ * The Home tab: category titles and pages, the title bar, and the closed-shop dialog,
  * from the app's start with a saved login.
  */
 public class HomeTabTest extends AppTestBase {

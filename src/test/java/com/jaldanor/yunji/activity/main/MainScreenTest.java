@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, the main screen: its tabs, the version check, the Found dot, the cart badge and leaving
+ * The main screen: its tabs, the version check, the Found dot, the cart badge and leaving
  * by two back presses, from the app's start with a saved login.
  */
 public class MainScreenTest extends AppTestBase {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, settings: log out, clear cache, http/https, version check and download, about. */
+/** Settings: log out, clear cache, http/https, version check and download, about. */
 public class SettingJobsTest extends AppTestBase {
 
     @Test

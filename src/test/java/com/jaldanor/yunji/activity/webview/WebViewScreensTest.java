@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the common web view (its page, its yunji:// links, the item share) and the cart web
+ * The common web view (its page, its yunji:// links, the item share) and the cart web
  * view, driven as the page would drive them: through the screens' own WebViewClient and WebChromeClient.
  */
 @Config(shadows = RecordingWebView.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, coins: ACT_YunBi's three tabs from querySelectStatus.json, the detail and the guide. */
+/** Coins: ACT_YunBi's three tabs from querySelectStatus.json, the detail and the guide. */
 public class YunBiTabsTest extends AppTestBase {
 
     @Test
