@@ -249,9 +249,9 @@ public class ShopServer {
     }
 
     /** 8613812345678 and 13812345678 are the same phone. */
-    private static String phone(String p) {
-        p = p == null ? "" : p.trim();
-        return p.length() == 13 && p.startsWith("86") ? p.substring(2) : p;
+    private static String phone(String phone) {
+        phone = phone == null ? "" : phone.trim();
+        return phone.length() == 13 && phone.startsWith("86") ? phone.substring(2) : phone;
     }
 
     private static JsonObject obj(Object... kv) {
@@ -1108,16 +1108,16 @@ public class ShopServer {
         return bytes.toByteArray();
     }
 
-    /** A 16x16 PNG of one colour picked from the seed (the path's hash). */
-    static byte[] png(int seed) throws IOException {
+    /** A 16x16 PNG of one colour picked from the path's hash. */
+    static byte[] png(int hash) throws IOException {
         int w = 16;
         byte[] raw = new byte[w * (1 + 3 * w)];
         for (int y = 0; y < w; y++) {
             for (int x = 0; x < w; x++) {
                 int at = y * (1 + 3 * w) + 1 + 3 * x;
-                raw[at] = (byte) (160 + (seed & 0x3f));
-                raw[at + 1] = (byte) (160 + ((seed >> 6) & 0x3f));
-                raw[at + 2] = (byte) (160 + ((seed >> 12) & 0x3f));
+                raw[at] = (byte) (160 + (hash & 0x3f));
+                raw[at + 1] = (byte) (160 + ((hash >> 6) & 0x3f));
+                raw[at + 2] = (byte) (160 + ((hash >> 12) & 0x3f));
             }
         }
         ByteArrayOutputStream idat = new ByteArrayOutputStream();
